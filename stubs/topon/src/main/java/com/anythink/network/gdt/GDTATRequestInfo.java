@@ -1,0 +1,26 @@
+// Stand-in for the TopOn SDK (com.anythink): plain code written from the project's callers.
+package com.anythink.network.gdt;
+
+import com.anythink.core.api.ATMediationRequestInfo;
+
+/**
+ * Request info for the Tencent (GDT) network: carries the app id and key it is given.
+ */
+public class GDTATRequestInfo extends ATMediationRequestInfo {
+
+    private final String mAppId;
+    private final String mAppKey;
+
+    public GDTATRequestInfo(String appId, String appKey) {
+        mAppId = appId;
+        mAppKey = appKey;
+    }
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public String getAppKey() {
+        return mAppKey;
+    }
+}
