@@ -21,7 +21,7 @@ public final class SortUtil {
         }
 
         // base中存放基准元素
-        CustomAd base = list.get(left);
+        T base = list.get(left);
         int i = left, j = right;
 
         // Hole-filling partition: the base leaves a hole at the left. Smaller elements move into
@@ -85,7 +85,7 @@ public final class SortUtil {
         }
 
         // base中存放基准元素
-        WaterfallConfig.Rule base = list.get(left);
+        T base = list.get(left);
         int i = left, j = right;
 
         while (i < j) {

@@ -8,6 +8,7 @@ import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.net.OnHttpLoaderAdapter;
 import com.elvoria.common.utils.CommonLogUtil;
 import com.elvoria.common.utils.CommonUtil;
+import com.elvoria.track.TrackController;
 import com.elvoria.track.net.TrackLogLoader;
 
 import org.json.JSONArray;
@@ -37,7 +38,7 @@ public class TrackOnlineController {
             obj.put("real_ad_type", "");
             obj.put("ts", CommonUtil.getCurrSecondTimestamp());
             JSONObject valueObj = new JSONObject();
-            if (CommonUtil.isAppForeground(SDKContext.getInstance().getContext())) {
+            if (TrackController.isForeground()) {
                 valueObj.put("front", Front.Front.getFrontKey());
             } else {
                 valueObj.put("front", Front.Backstage.getFrontKey());

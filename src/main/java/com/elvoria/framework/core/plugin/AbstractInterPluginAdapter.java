@@ -166,7 +166,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
                     /**
                      * 通知
                      */
-                    ADSubject.getInstance().notifyRewardVideoRequestFailure(mAreaId, error, message);
+                    ADSubject.getInstance().notifyInterRequestFailure(mAreaId, error, message);
 
                     /**
                      * 上报事件

@@ -216,7 +216,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                 null
             )
             reportADEvent(
-                "event_jc_close_native",
+                "event_jc_click_native",
                 structureADInfo(
                     "40001",
                     "Click nativeAd.",

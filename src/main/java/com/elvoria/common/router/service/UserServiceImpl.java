@@ -1,0 +1,33 @@
+package com.elvoria.common.router.service;
+
+import com.elvoria.common.Const;
+import com.elvoria.common.framework.SDKContext;
+import com.elvoria.common.utils.SharedPreferencesUtil;
+import com.elvoria.router.service.UserService;
+
+/**
+ * Reads the user's ids from the "jcext_us" preferences; a missing id is "".
+ */
+public class UserServiceImpl implements UserService {
+
+    private static final String SP_USER = "jcext_us";
+
+    @Override
+    public String getUserId() {
+        return getUserValue(Const.SPUKEY_USER.JC_SPU_USER_ID);
+    }
+
+    @Override
+    public String getAdvertiserId() {
+        return getUserValue(Const.SPUKEY_USER.JC_SPU_ADVERTISER_ID);
+    }
+
+    @Override
+    public String getAdvertiserName() {
+        return getUserValue(Const.SPUKEY_USER.JC_SPU_ADVERTISER_NAME);
+    }
+
+    private String getUserValue(String key) {
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), SP_USER, key, "");
+    }
+}

@@ -1,0 +1,29 @@
+package com.elvoria.framework.bean;
+
+import com.elvoria.base.api.adapter.PluginRewardVideoAdapter;
+import com.elvoria.base.api.agent.PluginRewardVideoAgent;
+
+/**
+ * A reward video source, with the adapter that loads it and the agent of its loaded ad.
+ */
+public class RewardVideo extends CustomAd {
+
+    private PluginRewardVideoAdapter pluginRewardVideoAdapter;
+    private PluginRewardVideoAgent<?> pluginRewardVideoAgent;
+
+    public PluginRewardVideoAdapter getPluginRewardVideoAdapter() {
+        return pluginRewardVideoAdapter;
+    }
+
+    public void setPluginRewardVideoAdapter(PluginRewardVideoAdapter pluginRewardVideoAdapter) {
+        this.pluginRewardVideoAdapter = pluginRewardVideoAdapter;
+    }
+
+    public PluginRewardVideoAgent<?> getPluginRewardVideoAgent() {
+        return pluginRewardVideoAgent;
+    }
+
+    public void setPluginRewardVideoAgent(PluginRewardVideoAgent<?> pluginRewardVideoAgent) {
+        this.pluginRewardVideoAgent = pluginRewardVideoAgent;
+    }
+}

@@ -1,0 +1,7 @@
+package com.elvoria.framework.bean;
+
+/**
+ * A splash source; the splash manager walks the area's sources through next().
+ */
+public class Splash extends CustomAd {
+}
