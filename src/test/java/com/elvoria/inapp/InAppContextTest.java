@@ -116,12 +116,10 @@ public class InAppContextTest {
             }
             if (!running) {
                 shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("H3DEBUG awaitLoaders left " + (end - System.currentTimeMillis()));
                 return;
             }
             Thread.sleep(20);
         }
-        System.out.println("H3DEBUG awaitLoaders timed out");
     }
 
     private static void resetSingletons() throws Exception {
