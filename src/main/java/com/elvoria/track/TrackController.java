@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the SDK's named events (ad events and the game's own events) to the stat endpoint, keeps
- * whether the app is in the foreground, and starts the online reports.
+ * Sends the SDK's named events (ad events and the game's own events) to the stat endpoint and
+ * starts the online reports.
  */
 public class TrackController {
     private static final String TAG = "JCTrack";
@@ -37,7 +37,6 @@ public class TrackController {
     /** Seconds online between two online reports while the online service counts. */
     private static final int ONLINE_REPORT_INTERVAL = 60;
 
-    private static volatile boolean sForeground = false;
     /** Set when the app comes back from the background; the next resume sends an online report. */
     private static volatile boolean sBackToApp = false;
     private static boolean sInited = false;
@@ -70,7 +69,6 @@ public class TrackController {
     }
 
     public static void onResume() {
-        sForeground = true;
         if (sBackToApp) {
             sBackToApp = false;
             TrackOnlineController.reportOnline();
@@ -78,14 +76,7 @@ public class TrackController {
     }
 
     public static void onPause() {
-        sForeground = false;
-    }
-
-    /**
-     * Whether an activity of the app is resumed, as the online report sends it.
-     */
-    public static boolean isForeground() {
-        return sForeground;
+        // Nothing to keep: the online report asks the system whether the app is in front.
     }
 
     /**

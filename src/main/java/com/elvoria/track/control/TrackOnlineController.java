@@ -8,7 +8,6 @@ import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.net.OnHttpLoaderAdapter;
 import com.elvoria.common.utils.CommonLogUtil;
 import com.elvoria.common.utils.CommonUtil;
-import com.elvoria.track.TrackController;
 import com.elvoria.track.net.TrackLogLoader;
 
 import org.json.JSONArray;
@@ -38,7 +37,7 @@ public class TrackOnlineController {
             obj.put("real_ad_type", "");
             obj.put("ts", CommonUtil.getCurrSecondTimestamp());
             JSONObject valueObj = new JSONObject();
-            if (TrackController.isForeground()) {
+            if (CommonUtil.isAppForeground(SDKContext.getInstance().getContext())) {
                 valueObj.put("front", Front.Front.getFrontKey());
             } else {
                 valueObj.put("front", Front.Backstage.getFrontKey());
