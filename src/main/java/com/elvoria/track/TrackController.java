@@ -6,16 +6,11 @@ import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.framework.SdkBehaviorSubject;
 import com.elvoria.common.framework.callback.SDKLifecycleCallbacks;
 import com.elvoria.common.framework.callback.SdkBehaviorAdapter;
-import com.elvoria.common.core.JCError;
-import com.elvoria.common.net.OnHttpLoaderAdapter;
 import com.elvoria.common.serv.OnlineExternalService;
-import com.elvoria.common.utils.CommonLogUtil;
 import com.elvoria.common.utils.CommonUtil;
 import com.elvoria.gameadapter.api.JCADInfo;
-import com.elvoria.router.JCRouter;
-import com.elvoria.router.service.UserService;
+import com.elvoria.track.control.TrackLogController;
 import com.elvoria.track.control.TrackOnlineController;
-import com.elvoria.track.net.TrackLogLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +24,6 @@ import org.json.JSONObject;
  * starts the online reports.
  */
 public class TrackController {
-    private static final String TAG = "JCTrack";
 
     /** Event that records the switch of the conversion callbacks to Umeng attribution. */
     private static final String EVENT_INIT_UMENG = "event_jc_init_umeng";
@@ -129,26 +123,8 @@ public class TrackController {
     }
 
     private static void sendEvent(JSONObject obj) {
-        SDKContext sdkContext = SDKContext.getInstance();
-        String advertiserId = "";
-        String advertiserName = "";
-        try {
-            UserService userService = JCRouter.getInstance().getUserService();
-            advertiserId = userService.getAdvertiserId();
-            advertiserName = userService.getAdvertiserName();
-        } catch (Exception ignored) {
-        }
         JSONArray array = new JSONArray();
         array.put(obj);
-        TrackLogLoader sender = new TrackLogLoader(sdkContext.getContext(), sdkContext.getAppid(),
-                sdkContext.getChannel(), sdkContext.getSubChannel(), advertiserId, advertiserName);
-        sender.setLogParams(array);
-        // Action 2 keeps these uploads apart from ad behaviours (0) and online reports (1).
-        sender.start(2, new OnHttpLoaderAdapter() {
-            @Override
-            public void onLoadError(int type, String url, JCError error) {
-                CommonLogUtil.e(TAG, "JCTrack event failure ==> " + url);
-            }
-        });
+        TrackLogController.sendEventNow(array);
     }
 }

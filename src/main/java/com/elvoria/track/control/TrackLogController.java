@@ -158,7 +158,7 @@ public class TrackLogController {
      *
      * @param array list
      */
-    private static void sendEventNow(JSONArray array) {
+    public static void sendEventNow(JSONArray array) {
         // A new loader is built for every event, with action 0.
         Context context = SDKContext.getInstance().getContext();
         String appid = SDKContext.getInstance().getAppid();
