@@ -53,13 +53,13 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
         if (TextUtils.isEmpty(mAreaId)) {
             logAction("请求激励视频被拦截", null, null, null, "10001",
-                    "当前激励视频请求域ID为空");
+                    "The reward video area id is empty");
             return false;
         }
 
         if (!ADContext.getInstance().checkChannelCanDoWork()) {
             logAction("请求激励视频被拦截", null, null, null, "10001",
-                    "请求激励视频被拦截by( s | w | p )");
+                    "The ad config does not let the channels work");
             return false;
         }
 
@@ -68,16 +68,16 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         if (videoBlockingQueue == null || videoBlockingQueue.size()
                 >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
             logAction("请求激励视频被拦截", null, null, null, "10001",
-                    videoBlockingQueue == null ? "域队列为空"
-                            : "可展示队列缓存数 >= 缓存池阈值");
+                    videoBlockingQueue == null ? "The area has no queue"
+                            : "The queue already holds pool-size ads");
             return false;
         }
 
         final RewardVideo rewardVideo = mADConfig.getRewardVideoByAreaIdWithTimeAndFree(mAreaId);
         if (rewardVideo == null || rewardVideo.getAdStatus() == ADStatus.ERROR) {
             String msg = (rewardVideo == null)
-                    ? "请检查后台是否已配置第三方广告平台参数"
-                    : "该域下的所有广告位状态 != Free";
+                    ? "No reward video is configured for this area"
+                    : "No reward video of this area is free";
             logAction("请求激励视频被拦截", null, null, null, "10001", msg);
             return false;
         }
@@ -86,10 +86,10 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // At user level 0 or below, only one reward video may be in flight per area.
         if (userLevel <= 0 && mADConfig.getLoadingRewardVideoByAreaId(mAreaId) >= 1) {
             logAction("请求激励视频被拦截", null, null, null, "10001",
-                    "用户网络环境导致降级，已有激励视频广告正在请求中");
+                    "Low user level: a reward video of this area is already loading");
             reportADEvent("event_jc_low_user", structureADInfo(
-                    String.format("用户等级【%s】", userLevel),
-                    String.format("设备信息【%s-%s】，网络环境【%s】",
+                    String.format("User level [%s]", userLevel),
+                    String.format("Device [%s-%s], network [%s]",
                             CommonDeviceUtil.getPhoneBrand(), CommonDeviceUtil.getPhoneModel(),
                             CommonDeviceUtil.getNetworkName(SDKContext.getInstance().getContext())),
                     rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(), null, null));
@@ -99,7 +99,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         int loadingQueue = mADConfig.getLoadingRewardVideoByAreaId(mAreaId);
         if (loadingQueue >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
             logAction("请求激励视频被拦截", null, null, null, "10001",
-                    "已达到缓存池阈值数量激励视频广告正在请求中");
+                    "Pool-size reward videos are already loading");
 
             return false;
         }
@@ -218,8 +218,8 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
     public boolean isReady() {
         BlockingQueue<PluginRewardVideoAgent> videoBlockingQueue = ADQueueManager.getRewardVideoQueueByAreaId(mAreaId);
         if (videoBlockingQueue == null) {
-            logAction("激励视频未准备", null, null, null, "20001",
-                    "该域缓存队列不存在，请确认MS后台广告位参数并正确传入");
+            logAction("Reward video not ready", null, null, null, "20001",
+                    "The area has no queue; check the area id");
             // track ms condition param error
             reportADEvent("event_jc_show_rvideo_failure", structureADInfo("20001",
                     "Area blocking queue is null.", null, null, null, null));
@@ -231,8 +231,8 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
             return false;
         } else if (videoBlockingQueue.isEmpty()) {
-            logAction("激励视频未准备", null, null, null, "20001",
-                    "该域缓存队列为空，开始尝试请求广告");
+            logAction("Reward video not ready", null, null, null, "20001",
+                    "The area queue is empty; requesting ads");
 
             if (!SDKUtils.checkNetToSettingDialog(SDKContext.getInstance().getTaskTopActivity())) {
                 return false;
@@ -240,7 +240,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
             // 弱网时提示用户
             if (UserLevel.getLevel() <= 0) {
-                ToastUtil.centerS("网络不给力，请检查网络设置",
+                ToastUtil.centerS("The network is slow; check the network settings",
                         SDKContext.getInstance().getContext());
             }
 
@@ -275,8 +275,8 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
         PluginRewardVideoAgent agent = ADQueueManager.getNextRewardVideoAgentInQueue(mAreaId);
         if (agent == null) {
-            logAction("调用激励视频展示被拦截", null, null, null, "30001",
-                    "该域缓存队列为空");
+            logAction("Reward video show blocked", null, null, null, "30001",
+                    "The area queue is empty");
 
             // 队尾为空时立即开启保底加载逻辑
             if (!isLastRewardVideoReady()) {
@@ -306,9 +306,9 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
         // An agent that is not ready has its slot released so it can be loaded again.
         if (!agent.isReady()) {
-            logAction("调用激励视频展示被拦截", agent.getWaterfallId(), agent.getAdid(),
+            logAction("Reward video show blocked", agent.getWaterfallId(), agent.getAdid(),
                     agent.getJCChannel().getChannelName(), "30001",
-                    "第三方广告平台广告未准备");
+                    "The channel's ad is not ready");
             reportADEvent("event_jc_show_rvideo_failure", structureADInfo("30001",
                     "Ad Source is not ready.", null, null, null, null));
 
