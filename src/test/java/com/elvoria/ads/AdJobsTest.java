@@ -1,5 +1,8 @@
 package com.elvoria.ads;
 
+import static com.elvoria.testing.Await.record;
+import static com.elvoria.testing.Await.idle;
+import static com.elvoria.testing.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,8 +55,6 @@ import com.elvoria.plugin.listener.JCProxyNativeListener;
 import com.elvoria.router.JCRouter;
 
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +62,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -386,24 +386,6 @@ public class AdJobsTest {
         return record().length();
     }
 
-    private static String record() {
-        try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("standin.record"))));
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

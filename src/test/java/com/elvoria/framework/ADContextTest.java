@@ -1,15 +1,14 @@
 package com.elvoria.framework;
 
+import static com.elvoria.testing.Await.awaitLoaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.elvoria.base.api.JCChannel;
 import com.elvoria.common.Const;
@@ -141,20 +140,4 @@ public class ADContextTest {
         throw new AssertionError("no 10001 log for " + areaId);
     }
 
-    /** Waits (up to 5 s) until no loader thread runs and the main looper is idle. */
-    private static void awaitLoaders() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean running = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                running |= "AbsHttpLoader".equals(thread.getName());
-            }
-            if (!running) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.sleep(20);
-        }
-    }
 }

@@ -1,12 +1,11 @@
 package com.elvoria.inapp;
 
+import static com.elvoria.testing.Await.awaitLoaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -105,22 +104,6 @@ public class InAppContextTest {
         assertTrue("the server's msg is logged", logged);
     }
 
-    /** Waits (up to 5 s) until no loader thread runs and their results reached the main looper. */
-    private static void awaitLoaders() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean running = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                running |= "AbsHttpLoader".equals(thread.getName());
-            }
-            if (!running) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.sleep(20);
-        }
-    }
 
     private static void resetSingletons() throws Exception {
         InAppContext context = InAppContext.getInstance();

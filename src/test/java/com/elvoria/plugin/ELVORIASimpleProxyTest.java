@@ -1,13 +1,14 @@
 package com.elvoria.plugin;
 
+import static com.elvoria.testing.Await.record;
+import static com.elvoria.testing.Await.idle;
+import static com.elvoria.testing.Await.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.elvoria.framework.ADContext;
@@ -18,12 +19,8 @@ import com.elvoria.inapp.control.InAppController;
 import com.elvoria.plugin.listener.JCProxyNativeListener;
 
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,24 +118,6 @@ public class ELVORIASimpleProxyTest {
         return ShadowLog.getLogsForTag("ELVORIAProxy3").stream().anyMatch(l -> msg.equals(l.msg));
     }
 
-    private static String record() {
-        try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("standin.record"))));
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }
