@@ -105,7 +105,6 @@ public class ADContext {
                 return;
             }
             mLoading = true;
-            mActivity = activity;
         }
 
         final Context context = SDKContext.getInstance().getContext();

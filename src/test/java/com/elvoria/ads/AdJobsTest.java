@@ -3,6 +3,8 @@ package com.elvoria.ads;
 import static com.elvoria.testing.Await.record;
 import static com.elvoria.testing.Await.idle;
 import static com.elvoria.testing.Await.await;
+import static com.elvoria.testing.Await.awaitLoaders;
+import static com.elvoria.testing.Await.posts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,9 +30,11 @@ import com.anythink.splashad.api.ATSplashAd;
 import com.elvoria.base.api.JCChannel;
 import com.elvoria.base.api.agent.PluginInterAgent;
 import com.elvoria.base.api.agent.PluginRewardVideoAgent;
+import com.elvoria.common.Const;
 import com.elvoria.common.constants.ADStatus;
 import com.elvoria.common.utils.CommonUtil;
 import com.elvoria.common.utils.ResourceUtil;
+import com.elvoria.common.utils.SharedPreferencesUtil;
 import com.elvoria.framework.ADContext;
 import com.elvoria.framework.core.ADQueueManager;
 import com.elvoria.framework.core.plugin.AbstractInterPluginAdapter;
@@ -45,6 +49,7 @@ import com.elvoria.gameadapter.listener.JCInitListener;
 import com.elvoria.gameadapter.listener.JCInterstitialListener;
 import com.elvoria.gameadapter.listener.JCRewardVideoListener;
 import com.elvoria.gameadapter.listener.JCSplashListener;
+import com.elvoria.inapp.control.InAppController;
 import com.elvoria.platform.topon.JCToponAdHelper;
 import com.elvoria.platform.topon.JCToponInterAdapter;
 import com.elvoria.platform.topon.JCToponNativeAdapter;
@@ -63,6 +68,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -176,8 +182,6 @@ public class AdJobsTest {
     @Test
     public void bannerShowsAtItsPlaceHidesAndRefreshesWhileVisible() throws Exception {
         Activity activity = start();
-        // a banner for the config of this run (the service keeps one per area for the process)
-        ReflectionHelpers.setField(JCRouter.getInstance().getInAppService(), "mBanner", null);
         int from = mark();
         ELVORIASimpleProxy.loadBanner(listener(JCBannerListener.class));
         await(() -> calls.contains("onRequestBannerSuccess"));
@@ -208,6 +212,46 @@ public class AdJobsTest {
         ATNativeAdView refreshed = find(activity.getWindow().getDecorView(), ATNativeAdView.class);
         assertTrue(refreshed != adView);
         assertNull(frame.getParent());
+    }
+
+    @Test
+    public void bannerLoadedBeforeTheAdConfigWorksOnceItArrives() throws Exception {
+        // As in a new process whose strategy is in preferences: no banner kept, no ad config yet.
+        await(() -> "area_banner".equals(InAppController.getInstance().getInAppBannerAreaId()));
+        awaitLoaders();
+        ReflectionHelpers.setField(JCRouter.getInstance().getInAppService(), "mBanner", null);
+        ReflectionHelpers.setField(ADContext.getInstance(), "mADConfig", null);
+        JCBannerListener listener = listener(JCBannerListener.class);
+        ELVORIASimpleProxy.loadBanner(listener);
+        start();
+        ELVORIASimpleProxy.loadBanner(listener);
+        await(() -> calls.contains("onRequestBannerSuccess"));
+        ELVORIASimpleProxy.showBanner();
+        await(() -> calls.contains("onShowBannerSuccess"));
+    }
+
+    @Test
+    public void bannerClickFiresTheBannerClickConversionOnce() throws Exception {
+        Activity activity = start();
+        SharedPreferencesUtil.putString(activity, "jcext_cb", Const.SPUKEY_CALLBACK.JC_SPU_CALLBACK_CONFIG,
+                "{\"third_party\":\"pap\",\"strategy\":{\"7\":1}}");
+        ELVORIASimpleProxy.loadBanner(listener(JCBannerListener.class));
+        await(() -> calls.contains("onRequestBannerSuccess"));
+        ELVORIASimpleProxy.showBanner();
+        await(() -> calls.contains("onShowBannerSuccess"));
+        ATNativeAdView adView = find(activity.getWindow().getDecorView(), ATNativeAdView.class);
+
+        int from = mark();
+        adView.performClick();
+        await(() -> conversions(from).size() == 2);
+        assertEquals("[init, attribution 7]", conversions(from).toString());
+
+        int again = mark();
+        adView.performClick();
+        Thread.sleep(500);
+        idle();
+        assertEquals(2, count("onClickBanner"));
+        assertTrue(conversions(again).isEmpty());
     }
 
     @Test
@@ -380,6 +424,20 @@ public class AdJobsTest {
             String post = "\"key\":\"" + key + "\",\"unit_id\":\"" + areaId + "\"";
             await(() -> record().substring(Math.min(from, record().length())).contains(post));
         }
+    }
+
+    /** The conversion events and attributions posted after the record's offset from. */
+    private static List<String> conversions(int from) {
+        List<String> found = new ArrayList<>();
+        for (JSONObject post : posts(from)) {
+            JSONObject data = post.optJSONObject("data");
+            if (post.optString("path").endsWith("/tracking")) {
+                found.add(data.optString("event"));
+            } else if (post.optString("path").endsWith("/attribution")) {
+                found.add("attribution " + data.optString("behavior_type"));
+            }
+        }
+        return found;
     }
 
     private static int mark() {

@@ -1,12 +1,13 @@
 package com.elvoria.callback;
 
+import static com.elvoria.testing.Await.await;
+import static com.elvoria.testing.Await.posts;
+import static com.elvoria.testing.Await.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.elvoria.callback.control.CallbackController;
 import com.elvoria.common.Const;
@@ -15,9 +16,6 @@ import com.elvoria.common.framework.SdkBehaviorSubject;
 import com.elvoria.common.utils.SharedPreferencesUtil;
 import com.elvoria.router.JCRouter;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,12 +39,8 @@ public class JCCallbackTest {
 
     @Before
     public void awaitServerConfig() throws Exception {
-        from = Files.readAllLines(Paths.get(System.getProperty("standin.record"))).size();
-        long end = System.currentTimeMillis() + 5000;
-        while (config().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        from = record().length();
+        await(() -> !config().isEmpty());
         assertEquals("pap", new JSONObject(config()).getString("third_party"));
     }
 
@@ -60,14 +54,16 @@ public class JCCallbackTest {
         JCRouter.getInstance().getCallbackService().eventPay();
         JCRouter.getInstance().getCallbackService().eventRegister();
 
-        List<JSONObject> tracking = await("/v4/scheme/tracking", 3);
+        await(() -> data("/v4/scheme/tracking").size() >= 3);
+        List<JSONObject> tracking = data("/v4/scheme/tracking");
         List<String> events = new ArrayList<>();
         for (JSONObject data : tracking) {
             events.add(data.getString("event") + "/" + data.getString("third_party"));
         }
         events.sort(null);
         assertEquals("[init/pap, pay/pap, register/pap]", events.toString());
-        JSONObject attribution = await("/v4/scheme/attribution", 1).get(0);
+        await(() -> !data("/v4/scheme/attribution").isEmpty());
+        JSONObject attribution = data("/v4/scheme/attribution").get(0);
         assertEquals("3", attribution.getString("behavior_type"));
     }
 
@@ -102,19 +98,12 @@ public class JCCallbackTest {
         return SharedPreferencesUtil.getString(context, "jcext_cb", Const.SPUKEY_CALLBACK.JC_SPU_CALLBACK_CONFIG, "");
     }
 
-    /** The decrypted data of the posts to path since the test began, once there are count (5 s at most). */
-    private List<JSONObject> await(String path, int count) throws Exception {
+    /** The decrypted data of the posts to path since the test began. */
+    private List<JSONObject> data(String path) {
         List<JSONObject> found = new ArrayList<>();
-        long end = System.currentTimeMillis() + 5000;
-        while (found.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            found.clear();
-            List<String> lines = Files.readAllLines(Paths.get(System.getProperty("standin.record")), StandardCharsets.UTF_8);
-            for (String line : lines.subList(from, lines.size())) {
-                JSONObject post = new JSONObject(line);
-                if (path.equals(post.getString("path"))) {
-                    found.add(post.getJSONObject("data"));
-                }
+        for (JSONObject post : posts(from)) {
+            if (path.equals(post.optString("path"))) {
+                found.add(post.optJSONObject("data"));
             }
         }
         return found;

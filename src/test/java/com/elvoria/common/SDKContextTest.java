@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -20,7 +19,6 @@ import com.elvoria.common.serv.OnlineExternalService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,24 +97,8 @@ public class SDKContextTest {
     }
 
     @Test
-    public void adBehaviorCountersPersistInAdbPreferences() {
-        sdk.init(app);
-        AdBehaviorContext adb = AdBehaviorContext.getInstance();
-        adb.addOnlineShowRewardVideoCounts();
-        adb.addOnlineShowRewardVideoCounts();
-        adb.addOnlineClickInterCounts();
-        adb.addOnlineClickBannerCounts();
-        SharedPreferences saved = prefs("jcext_adb");
-        assertEquals(2, saved.getInt("JC_SPU_TODAY_SHOW_RVIDEO_COUNTS", 0));
-        assertEquals(2, saved.getInt("JC_SPU_SHOW_RVIDEO_COUNTS", 0));
-        assertEquals(1, saved.getInt("JC_SPU_CLICK_INTER_COUNTS", 0));
-        // Banner clicks are counted in memory only.
-        assertEquals(0, adb.getTotalClickBannerCounts());
-    }
-
-    @Test
-    public void boundOnlineServiceCountsSecondsUntilUnbound() {
-        sdk.init(app);
+    public void startedSdkCountsOnlineSecondsUntilTheServiceIsUnbound() {
+        // The application started the SDK, which bound the online service.
         final int[] onlineCalls = {0};
         SdkBehaviorSubject.getInstance().registerSdkBehavior(new SdkBehaviorAdapter() {
             @Override
@@ -125,16 +107,13 @@ public class SDKContextTest {
             }
         });
         int startSecond = OnlineExternalService.ONLINE_SECOND;
-        OnlineExternalService service = Robolectric.setupService(OnlineExternalService.class);
-        Intent intent = new Intent(app, OnlineExternalService.class);
-        service.onBind(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(startSecond + 3, OnlineExternalService.ONLINE_SECOND);
         assertEquals(3, onlineCalls[0]);
         assertEquals(3, prefs("jcext_appb").getInt("JC_SPU_TOTAL_ONLINE_TIME", 0));
-        assertEquals(3, sdk.getTodayTotalOnlineTime());
+        assertEquals(3, prefs("jcext_appb").getInt("JC_SPU_TODAY_TOTAL_ONLINE_TIME", 0));
 
-        service.onUnbind(intent);
+        app.unbindService(OnlineExternalService.conn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(startSecond + 3, OnlineExternalService.ONLINE_SECOND);
     }

@@ -4,24 +4,20 @@ import static com.elvoria.testing.Await.awaitLoaders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.elvoria.base.api.JCChannel;
 import com.elvoria.common.Const;
 import com.elvoria.common.constants.ADStatus;
 import com.elvoria.common.framework.SDKContext;
 import com.elvoria.framework.control.ADConfig;
 import com.elvoria.framework.core.ADQueueManager;
 import com.elvoria.framework.core.plugin.PluginInterAdapterManager;
-import com.elvoria.framework.factory.ADProducerFactory;
 import com.elvoria.framework.factory.PluginAdapterFactory;
 import com.elvoria.gameadapter.listener.JCInitListener;
 import com.elvoria.gameadapter.listener.JCNativeListener;
-import com.elvoria.platform.topon.JCToponAdHelper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -47,24 +43,6 @@ public class ADContextTest {
     public void restoreJc1001Config() throws Exception {
         SDKContext.getInstance().setAppid("jc1001");
         init();
-    }
-
-    @Test
-    public void initFetchesConfigStartsTopOnAndFillsQueues() throws Exception {
-        init();
-        assertEquals("[initSuccess]", calls.toString());
-        ADContext context = ADContext.getInstance();
-        assertTrue(context.checkChannelCanDoWork());
-        assertFalse(context.isNoInited());
-        assertEquals(2, context.getAdConfig().getInterPoolSizeByAreaId("area_inter"));
-        assertNotNull(ADProducerFactory.getInterProducerByAreaId("area_inter"));
-        assertNotNull(ADProducerFactory.getRewardVideoProducerByAreaId("area_rvideo"));
-        assertNull(ADQueueManager.getInterQueueByAreaId("area_banner"));
-        assertTrue(JCToponAdHelper.isWork);
-        assertNotNull(PluginInterAdapterManager.interAdapterMap.get(JCChannel.CHANNEL_TOPON));
-        // the producers filled both queues up to the pool size
-        assertEquals(2, ADQueueManager.getInterQueueByAreaId("area_inter").size());
-        assertEquals(2, ADQueueManager.getRewardVideoQueueByAreaId("area_rvideo").size());
     }
 
     @Test

@@ -1,20 +1,17 @@
 package com.elvoria.plugin;
 
+import static com.elvoria.testing.Await.await;
+import static com.elvoria.testing.Await.events;
+import static com.elvoria.testing.Await.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.elvoria.common.framework.SDKContext;
+import com.elvoria.common.serv.OnlineExternalService;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +38,10 @@ public class ELVORIAProxyTest {
         stateCount.setInt(null, 0);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         activity.pause().stop();
-        Path record = Paths.get(System.getProperty("standin.record"));
-        int before = Files.readAllLines(record).size();
+        int from = record().length();
+        // no minute of the online service's own report falls within the wait
+        OnlineExternalService.ONLINE_SECOND = 1;
         activity.start().resume();
-        long end = System.currentTimeMillis() + 5000;
-        boolean reported = false;
-        while (!reported && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            List<String> lines = Files.readAllLines(record);
-            reported = lines.subList(Math.min(before, lines.size()), lines.size()).stream()
-                    .anyMatch(line -> line.contains("1004"));
-        }
-        assertTrue(reported);
+        await(() -> !events(from, "key", "1004").isEmpty());
     }
 }

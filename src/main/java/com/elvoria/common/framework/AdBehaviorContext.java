@@ -170,11 +170,9 @@ public class AdBehaviorContext {
                 "jcext_adb", "JC_SPU_CLICK_INTER_COUNTS", 0);
     }
 
-    /**
-     * Only the in-memory field changes here; the persisted banner total is left as it is.
-     */
     public void addOnlineClickBannerCounts(){
         clickBannerCounts++;
+        addTotalClickBannerCounts();
     }
 
     private void addTotalClickBannerCounts(){

@@ -74,7 +74,9 @@ public class AESUtils {
 
     public static byte[] aesEncryptToBytes(String data, String password) throws Exception{
         KeyGenerator generator = KeyGenerator.getInstance("AES");
-        generator.init(128, new SecureRandom(password.getBytes()));
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(password.getBytes());
+        generator.init(128, random);
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(generator.generateKey().getEncoded(), "AES"));
         return cipher.doFinal(data.getBytes("utf-8"));
@@ -136,7 +138,9 @@ public class AESUtils {
     // 利用Bytes进行解密
     public static String aesDecryptByBytes(byte[] data, String password) throws Exception{
         KeyGenerator generator = KeyGenerator.getInstance("AES");
-        generator.init(128, new SecureRandom(password.getBytes()));
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(password.getBytes());
+        generator.init(128, random);
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(generator.generateKey().getEncoded(), "AES"));
         byte[] result = cipher.doFinal(data);

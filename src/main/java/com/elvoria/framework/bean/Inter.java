@@ -11,16 +11,8 @@ public class Inter extends CustomAd {
     private PluginInterAdapter pluginInterAdapter;
     private PluginInterAgent<?> pluginInterAgent;
 
-    public PluginInterAdapter getPluginInterAdapter() {
-        return pluginInterAdapter;
-    }
-
     public void setPluginInterAdapter(PluginInterAdapter pluginInterAdapter) {
         this.pluginInterAdapter = pluginInterAdapter;
-    }
-
-    public PluginInterAgent<?> getPluginInterAgent() {
-        return pluginInterAgent;
     }
 
     public void setPluginInterAgent(PluginInterAgent<?> pluginInterAgent) {

@@ -11,16 +11,8 @@ public class RewardVideo extends CustomAd {
     private PluginRewardVideoAdapter pluginRewardVideoAdapter;
     private PluginRewardVideoAgent<?> pluginRewardVideoAgent;
 
-    public PluginRewardVideoAdapter getPluginRewardVideoAdapter() {
-        return pluginRewardVideoAdapter;
-    }
-
     public void setPluginRewardVideoAdapter(PluginRewardVideoAdapter pluginRewardVideoAdapter) {
         this.pluginRewardVideoAdapter = pluginRewardVideoAdapter;
-    }
-
-    public PluginRewardVideoAgent<?> getPluginRewardVideoAgent() {
-        return pluginRewardVideoAgent;
     }
 
     public void setPluginRewardVideoAgent(PluginRewardVideoAgent<?> pluginRewardVideoAgent) {

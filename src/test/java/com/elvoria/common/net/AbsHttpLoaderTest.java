@@ -1,17 +1,14 @@
 package com.elvoria.common.net;
 
+import static com.elvoria.testing.Await.await;
+import static com.elvoria.testing.Await.posts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.elvoria.common.core.JCError;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,12 +57,11 @@ public class AbsHttpLoaderTest {
         Application app = RuntimeEnvironment.getApplication();
         String marker = "adv-" + System.nanoTime();
         new LogHttpLoader(app, "jc1001", "Example", "sub1", marker, "advName").start(7, listener);
-        awaitEvents(2);
+        await(() -> events.size() >= 2);
         assertEquals("[start 7, finish 7 ok]", events.toString());
 
         JSONObject fields = null;
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("standin.record")), StandardCharsets.UTF_8)) {
-            JSONObject post = new JSONObject(line);
+        for (JSONObject post : posts(0)) {
             if ("/analytics".equals(post.getString("path"))
                     && marker.equals(post.getJSONObject("fields").optString("ext1"))) {
                 fields = post.getJSONObject("fields");
@@ -81,7 +77,7 @@ public class AbsHttpLoaderTest {
 
     /** An answer the loader can't parse is an error, reported with the URL actually requested. */
     @Test
-    public void unparsableAnswerIsReportedAsError() {
+    public void unparsableAnswerIsReportedAsError() throws Exception {
         MsgHttpLoader loader = new MsgHttpLoader(RuntimeEnvironment.getApplication(), "jc1001", "example") {
             @Override
             protected int onPrepareType() {
@@ -99,19 +95,8 @@ public class AbsHttpLoaderTest {
             }
         };
         loader.start(3, listener);
-        awaitEvents(2);
+        await(() -> events.size() >= 2);
         assertEquals("[start 3, error 3 http://127.0.0.1:18650/analytics]", events.toString());
     }
 
-    private void awaitEvents(int count) {
-        long end = System.currentTimeMillis() + 5000;
-        while (events.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 }

@@ -19,6 +19,8 @@ import com.elvoria.base.api.callback.ChannelNativeEventListener;
 import com.elvoria.base.api.callback.ChannelNativeLoadListener;
 import com.elvoria.common.constants.ADStatus;
 import com.elvoria.common.constants.ADType;
+import com.elvoria.common.framework.AdBehaviorContext;
+import com.elvoria.common.framework.SdkBehaviorSubject;
 import com.elvoria.common.utils.CommonMD5;
 import com.elvoria.common.utils.CommonUtil;
 import com.elvoria.framework.ADContext;
@@ -434,6 +436,8 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
         reportADEvent("event_jc_click_banner", structureADInfo("40001", "Click Banner.", channelName, adid, null, null));
         reportClick(mAreaId, channelName, adid, ADType.Banner.getTypeKey(), typeKey);
+        AdBehaviorContext.getInstance().addOnlineClickBannerCounts();
+        SdkBehaviorSubject.getInstance().callClickBanner();
     }
 
     /**

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.utils.CommonLogUtil;
+import com.elvoria.framework.ADContext;
+import com.elvoria.framework.control.ADConfig;
 import com.elvoria.framework.core.plugin.AbstractNativePluginAdapter;
 import com.elvoria.framework.factory.PluginAdapterFactory;
 import com.elvoria.framework.impl.JCBannerImpl;
@@ -36,6 +38,7 @@ public class InAppServiceImpl implements InAppService {
     private JCBannerListener mBannerListener;
     private JCBanner mBanner;
     private String mBannerAreaId;
+    private ADConfig mBannerConfig;
 
     /**
      * Kept from loadNativeAd until destroyNative, since render, show and destroy act on what it
@@ -112,18 +115,20 @@ public class InAppServiceImpl implements InAppService {
     }
 
     /**
-     * One banner per area; a new area (the strategy arrived or changed) gets a new banner with
-     * the stored listener.
+     * One banner per area and ad config; a new area (the strategy arrived or changed) or a new
+     * config gets a new banner with the stored listener.
      */
     private JCBanner getBanner() {
         String areaId = InAppController.getInstance().getInAppBannerAreaId();
-        if (mBanner == null || !TextUtils.equals(areaId, mBannerAreaId)) {
+        ADConfig config = ADContext.getInstance().getAdConfig();
+        if (mBanner == null || !TextUtils.equals(areaId, mBannerAreaId) || config != mBannerConfig) {
             JCBanner banner = new JCBannerImpl(SDKContext.getInstance().getContext(), areaId);
             if (mBannerListener != null) {
                 banner.setBannerListener(mBannerListener);
             }
             mBanner = banner;
             mBannerAreaId = areaId;
+            mBannerConfig = config;
         }
         return mBanner;
     }

@@ -15,12 +15,8 @@ public class ATSDK {
     public static final String CODE_NO_FILL = "4001";
 
     private static volatile boolean sInited;
-    private static String sAppId;
-    private static String sAppKey;
 
     public static void init(Context context, String appId, String appKey) {
-        sAppId = appId;
-        sAppKey = appKey;
         sInited = true;
     }
 

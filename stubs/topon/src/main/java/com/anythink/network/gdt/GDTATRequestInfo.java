@@ -4,23 +4,17 @@ package com.anythink.network.gdt;
 import com.anythink.core.api.ATMediationRequestInfo;
 
 /**
- * Request info for the Tencent (GDT) network: carries the app id and key it is given.
+ * Request info for the Tencent (GDT) network: carries the app id it is given.
  */
 public class GDTATRequestInfo extends ATMediationRequestInfo {
 
     private final String mAppId;
-    private final String mAppKey;
 
     public GDTATRequestInfo(String appId, String appKey) {
         mAppId = appId;
-        mAppKey = appKey;
     }
 
     public String getAppId() {
         return mAppId;
-    }
-
-    public String getAppKey() {
-        return mAppKey;
     }
 }
