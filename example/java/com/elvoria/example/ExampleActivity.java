@@ -89,7 +89,7 @@ public class ExampleActivity extends Activity {
             }
         });
 
-        // The SDK keeps this listener but reports the splash in its own log.
+        // The splash that the game shows with showSplash is reported here.
         ELVORIASimpleProxy.initSplash(new JCSplashListener() {
             @Override
             public void onSplashShowSuccess() {

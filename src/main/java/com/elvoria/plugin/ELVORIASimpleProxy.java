@@ -182,12 +182,10 @@ public class ELVORIASimpleProxy {
         }
     }
 
-    /**
-     * Only stores the listener. showSplash neither checks it nor passes it to the service.
-     */
     public static void initSplash(JCSplashListener splashListener) {
         try {
             ELVORIASimpleProxy.splashListener = splashListener;
+            JCRouter.getInstance().getInAppService().setSplashListener(ELVORIASimpleProxy.splashListener);
         } catch (Exception e) {
             Log.e(LOGGER, "initSplash error. you must call ELVORIA to repackage");
         }

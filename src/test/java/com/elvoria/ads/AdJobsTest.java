@@ -261,9 +261,11 @@ public class AdJobsTest {
             // drop the splash the in-app start asked for
         }
         int from = mark();
+        ELVORIASimpleProxy.initSplash(listener(JCSplashListener.class));
         ELVORIASimpleProxy.showSplash();
         idle();
         JCToponSplashAdapter splash = startedSplash("b_splash_1");
+        assertEquals(List.of("onSplashShowSuccess"), calls);
         View ad = splash.findViewById(ResourceUtil.getId(splash, "jc_topon_splash_ad_container"))
                 .findViewWithTag("at_splash");
         TextView skip = splash.findViewById(ResourceUtil.getId(splash, "jc_topon_splash_ad_skip"));
@@ -273,8 +275,10 @@ public class AdJobsTest {
         ad.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(splash.isFinishing());
+        assertEquals(List.of("onSplashShowSuccess", "onSplashClose"), calls);
         assertReported(from, "area_splash", "event_jc_request_splash", "event_jc_show_splash_success",
                 "event_jc_click_splash", "event_jc_close_splash");
+        calls.clear();
 
         // a splash that fails hands over to the next one configured for the area
         JCSplash fallback = JCRouter.getInstance().getADService().createSplashAd(activity, "area_splash_nofill");

@@ -4,6 +4,7 @@ import com.elvoria.gameadapter.listener.JCBannerListener;
 import com.elvoria.gameadapter.listener.JCInterstitialListener;
 import com.elvoria.gameadapter.listener.JCNativeListener;
 import com.elvoria.gameadapter.listener.JCRewardVideoListener;
+import com.elvoria.gameadapter.listener.JCSplashListener;
 
 /**
  * The game's ad calls, each on the area that the in-app strategy names for its format.
@@ -31,6 +32,8 @@ public interface InAppService {
     void goneBanner();
 
     void visibleBanner();
+
+    void setSplashListener(JCSplashListener listener);
 
     void showSplash();
 

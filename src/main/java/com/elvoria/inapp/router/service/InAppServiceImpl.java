@@ -34,6 +34,7 @@ public class InAppServiceImpl implements InAppService {
      */
     private JCInterstitialListener mInterListener;
     private JCRewardVideoListener mRewardVideoListener;
+    private JCSplashListener mSplashListener;
 
     private JCBannerListener mBannerListener;
     private JCBanner mBanner;
@@ -134,9 +135,14 @@ public class InAppServiceImpl implements InAppService {
     }
 
     //=======================开屏==========================================//
+    @Override
+    public void setSplashListener(JCSplashListener listener) {
+        mSplashListener = listener;
+    }
+
     /**
-     * A new splash for each call, so it reads the ad config of its time. The game passes no
-     * splash listener here; the results are logged.
+     * A new splash for each call, so it reads the ad config of its time. The results are logged
+     * and then passed on to the game's listener, if it set one.
      */
     @Override
     public void showSplash() {
@@ -147,16 +153,25 @@ public class InAppServiceImpl implements InAppService {
             @Override
             public void onSplashShowSuccess() {
                 CommonLogUtil.i(LOGGER, "show splash success");
+                if (mSplashListener != null) {
+                    mSplashListener.onSplashShowSuccess();
+                }
             }
 
             @Override
             public void onSplashShowFailure(String code, String message) {
                 CommonLogUtil.e(LOGGER, "show splash failure.【ErrCode: " + code + "=>ErrMsg: " + message + "】");
+                if (mSplashListener != null) {
+                    mSplashListener.onSplashShowFailure(code, message);
+                }
             }
 
             @Override
             public void onSplashClose() {
                 CommonLogUtil.i(LOGGER, "close splash");
+                if (mSplashListener != null) {
+                    mSplashListener.onSplashClose();
+                }
             }
         });
         splash.showSplash();
