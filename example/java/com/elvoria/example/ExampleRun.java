@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Runs the example under Robolectric, playing the device and the player: it starts the game's
  * activity, lets the SDK fetch its strategy and ad config from the server stand-in until the ads
- * are ready, then presses each ad button, taps and closes the ads, and lets the splash run out.
+ * are ready, then presses each ad button, taps and closes the ads (the reward video once it has
+ * played to its end), and lets the splash run out.
  * Run: mvn -B test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,8 @@ public class ExampleRun {
 
         step("reward video");
         game.onRewardVideoClick();
+        // The player watches the video to its end, which earns the reward.
+        run(5000);
         tapAndClose(game);
 
         step("banner");

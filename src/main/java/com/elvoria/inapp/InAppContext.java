@@ -41,8 +41,8 @@ public class InAppContext {
     }
 
     public void init() {
-        // The request only stores its result in preferences, so setLogLevel acts here only if
-        // strategy was already read into memory.
+        // setLogLevel acts here only if strategy was already read into memory; otherwise the
+        // request applies it once its result is stored.
         requestStrategy();
         setLogLevel();
     }
@@ -113,10 +113,12 @@ public class InAppContext {
 
             @Override
             public void onLoadFinish(int type, Object datas) {
-                // Any non-null response is stored in its string form.
+                // Any non-null response is stored in its string form, then read into memory when
+                // none is there yet, so that its log level applies.
                 if (datas != null) {
-                    InAppContext.getInstance().setLogLevel();
                     SharedPreferencesUtil.putString(SDKContext.getInstance().getContext(), "jcext", "JC_SPU_APP_STRATEGY", datas.toString());
+                    InAppContext.getInstance().getInAppStrategy();
+                    InAppContext.getInstance().setLogLevel();
                 }
             }
 

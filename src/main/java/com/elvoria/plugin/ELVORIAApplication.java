@@ -47,8 +47,8 @@ public class ELVORIAApplication extends Application {
     }
 
     /**
-     * currActivity follows the most recently created, started or resumed activity. Pause, stop and
-     * destroy leave it unchanged.
+     * currActivity follows the most recently created, started or resumed activity. Pause and stop
+     * leave it unchanged; its destroy clears it.
      */
     private void initGlobeActivity() {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -84,7 +84,9 @@ public class ELVORIAApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (currActivity == activity) {
+                    currActivity = null;
+                }
             }
         });
     }

@@ -26,9 +26,11 @@ import com.anythink.core.api.ATMediationRequestInfo;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.network.gdt.GDTATRequestInfo;
 import com.anythink.network.toutiao.TTATRequestInfo;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.splashad.api.ATSplashAd;
 import com.elvoria.base.api.JCChannel;
 import com.elvoria.base.api.agent.PluginInterAgent;
+import com.elvoria.base.api.agent.PluginNativeAgent;
 import com.elvoria.base.api.agent.PluginRewardVideoAgent;
 import com.elvoria.common.Const;
 import com.elvoria.common.constants.ADStatus;
@@ -37,6 +39,7 @@ import com.elvoria.common.utils.ResourceUtil;
 import com.elvoria.common.utils.SharedPreferencesUtil;
 import com.elvoria.framework.ADContext;
 import com.elvoria.framework.core.ADQueueManager;
+import com.elvoria.framework.core.plugin.AbstractBannerPluginAdapter;
 import com.elvoria.framework.core.plugin.AbstractInterPluginAdapter;
 import com.elvoria.framework.core.plugin.AbstractRewardVideoPluginAdapter;
 import com.elvoria.framework.core.plugin.PluginInterAdapterManager;
@@ -159,6 +162,7 @@ public class AdJobsTest {
         assertEquals(ADStatus.SHOWING, ADContext.getInstance().getAdConfig()
                 .getRewardVideoByAreaIdAndAdid("area_rvideo", shown.getAdid()).getAdStatus());
         tap(activity, "at_ad_click");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ATRewardVideoAd.PLAY_MILLIS));
         tap(activity, "at_ad_close");
         assertEquals(1, count("onVideoClick"));
         assertEquals(1, count("onShowVideoEnd"));
@@ -175,8 +179,10 @@ public class AdJobsTest {
         idle();
         assertEquals(2, count("onShowVideoSuccess"));
         assertFalse(last.isReady());
+        // closed before the video ends: no reward
         tap(activity, "at_ad_close");
-        assertEquals(2, count("onRewarded"));
+        assertEquals(2, count("onVideoClosed"));
+        assertEquals(1, count("onRewarded"));
     }
 
     @Test
@@ -212,6 +218,14 @@ public class AdJobsTest {
         ATNativeAdView refreshed = find(activity.getWindow().getDecorView(), ATNativeAdView.class);
         assertTrue(refreshed != adView);
         assertNull(frame.getParent());
+
+        // destroyed with a refresh pending: none comes
+        AbstractBannerPluginAdapter adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                JCRouter.getInstance().getInAppService(), "mBanner"), "mBannerAdapterManager");
+        adapter.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        idle();
+        assertEquals(1, count("onRefreshBannerSuccess"));
     }
 
     @Test
@@ -334,6 +348,16 @@ public class AdJobsTest {
         assertNull(container.getParent());
         assertReported(from, "area_native", "event_jc_request_native", "event_jc_request_native_success",
                 "event_jc_show_native_success", "event_jc_click_native");
+
+        // a show that the platform fails drops the agent: a render that follows has none
+        ELVORIASimpleProxy.loadNativeAd(300, 200, listener(JCProxyNativeListener.class));
+        await(() -> count("onRequestNativeSuccess") == 2);
+        ELVORIASimpleProxy.renderNativeAd();
+        PluginNativeAgent<?> agent = PluginNativeAdapterManager.Companion.getNativeAgentMapCacher().getByAnyway("area_native");
+        agent.mChannelNativeEventListener.sendChannelShowFailure(agent, "3001", "show failed");
+        assertEquals(1, count("onShowNativeFailure"));
+        ELVORIASimpleProxy.renderNativeAd();
+        assertEquals(1, count("onRenderFailure"));
     }
 
     /** A started activity whose ad framework (config, TopOn plug-in) has started. */

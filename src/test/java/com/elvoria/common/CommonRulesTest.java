@@ -9,7 +9,6 @@ import com.elvoria.common.utils.AESUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,14 +18,14 @@ import java.io.PrintStream;
 public class CommonRulesTest {
 
     /**
-     * AESUtils derives its key from a password-seeded SHA1PRNG, which is repeatable only with the
-     * JDK's own provider (its main is a JVM program); Conscrypt's, as on Android, is not.
+     * AESUtils derives its key from the password-seeded SHA1PRNG stream, with Conscrypt's
+     * providers in place as on Android (whose SHA1PRNG ignores the seed), and gives the cipher
+     * text that the JDK's own SHA1PRNG key gives.
      */
     @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void aesUtilsRoundTripsAndMainRuns() throws Exception {
         String cipherText = AESUtils.AESEncode("root", "key..");
-        assertNotEquals("root", cipherText);
+        assertEquals("em7HvErY3YwvwL7Ar6F5Gg==", cipherText);
         assertEquals("root", AESUtils.AESDecode(cipherText, "key.."));
 
         for (String data : new String[]{"aaa", "{\"level\":3}"}) {

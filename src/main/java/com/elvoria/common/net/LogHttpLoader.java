@@ -74,7 +74,7 @@ public class LogHttpLoader extends AbsHttpLoader {
 
 	@Override
 	protected String onPrepareURL() {
-		return "http://stat.example/analytics";
+		return "https://stat.example/analytics";
 	}
 
 	@Override

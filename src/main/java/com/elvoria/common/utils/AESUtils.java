@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -31,8 +32,7 @@ public class AESUtils {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
 
             //2.以传入的密码为种子创建随机数生成器，同一密码得到同一密钥
-            SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-            random.setSeed(password.getBytes());
+            SecureRandom random = seededRandom(password);
 
             //3.初始化128位的密钥生成器
             kgen.init(128, random);
@@ -74,8 +74,7 @@ public class AESUtils {
 
     public static byte[] aesEncryptToBytes(String data, String password) throws Exception{
         KeyGenerator generator = KeyGenerator.getInstance("AES");
-        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-        random.setSeed(password.getBytes());
+        SecureRandom random = seededRandom(password);
         generator.init(128, random);
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(generator.generateKey().getEncoded(), "AES"));
@@ -93,8 +92,7 @@ public class AESUtils {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
 
             //2.以传入的密码为种子创建随机数生成器，同一密码得到同一密钥
-            SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-            random.setSeed(password.getBytes());
+            SecureRandom random = seededRandom(password);
 
             //3.初始化128位的密钥生成器
             kgen.init(128, random);
@@ -138,13 +136,45 @@ public class AESUtils {
     // 利用Bytes进行解密
     public static String aesDecryptByBytes(byte[] data, String password) throws Exception{
         KeyGenerator generator = KeyGenerator.getInstance("AES");
-        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-        random.setSeed(password.getBytes());
+        SecureRandom random = seededRandom(password);
         generator.init(128, random);
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(generator.generateKey().getEncoded(), "AES"));
         byte[] result = cipher.doFinal(data);
         return new String(result);
+    }
+
+    /**
+     * The SHA1PRNG stream seeded with the password alone, as the JDK's provider makes it: the
+     * state is the SHA-1 of the seed, each 20-byte block is the SHA-1 of the state, and the block
+     * plus one is then added to the state. Android's own SHA1PRNG mixes the seed into system
+     * entropy, so it would give another key on every call; this gives every platform the same
+     * key. Unlike the JDK's, a second nextBytes call starts at a fresh block rather than with the
+     * rest of the last one (the key generators call it once).
+     */
+    private static SecureRandom seededRandom(String password) throws NoSuchAlgorithmException {
+        final MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        final byte[] state = sha1.digest(password.getBytes());
+        return new SecureRandom() {
+            @Override
+            public synchronized void nextBytes(byte[] bytes) {
+                for (int i = 0; i < bytes.length; i += 20) {
+                    byte[] block = sha1.digest(state);
+                    System.arraycopy(block, 0, bytes, i, Math.min(20, bytes.length - i));
+                    int carry = 1;
+                    boolean changed = false;
+                    for (int j = 0; j < state.length; j++) {
+                        int sum = state[j] + block[j] + carry;
+                        changed |= state[j] != (byte) sum;
+                        state[j] = (byte) sum;
+                        carry = sum >> 8;
+                    }
+                    if (!changed) {
+                        state[0]++;
+                    }
+                }
+            }
+        };
     }
 
     public static String base64Encode(byte[] data){

@@ -86,9 +86,11 @@ public class JCToponNativeAdapter extends PluginNativeAdapter {
             atNative.makeAdRequest();
 
         } catch (JSONException e) {
-            // An adSize that fails to parse only prints the stack trace; the listener gets no
-            // callback.
+            // An adSize that fails to parse fails with "10002" as a size error.
             e.printStackTrace();
+            if (notifyListener != null) {
+                notifyListener.sendChannelRequestFailure(mPluginNativeAdapter, "10002", "topon native size error.");
+            }
         }
     }
 

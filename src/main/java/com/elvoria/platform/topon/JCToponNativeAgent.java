@@ -73,8 +73,8 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
         // listener.
         nativeAd.setNativeEventListener(_ATNativeEventListener);
 
-        // The renderer is built once with the size set by the adapter and the first layout type;
-        // later calls reuse it.
+        // The renderer is built with the size set by the adapter and the layout type of the first
+        // render after creation or destroy; later calls reuse it.
         if (nativeAdRender == null) {
             nativeAdRender = new JCToponNativeRender(
                     topActivity, mWidth, mHeight, iconImageType);
@@ -113,10 +113,11 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
         }
         if (nativeAdRender != null) {
             nativeAdRender.destroy();
+            nativeAdRender = null;
         }
         if (mATNativeAdView != null) {
             removeViewFromParent(mATNativeAdView);
-            // Clearing the view lets render run again.
+            // Clearing the view and the renderer lets render run again.
             mATNativeAdView = null;
         }
     }

@@ -13,6 +13,8 @@ import com.elvoria.base.api.agent.PluginRewardVideoAgent;
 import com.elvoria.base.api.callback.ChannelRewardVideoLoadListener;
 import com.elvoria.common.utils.CommonLogUtil;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Reward video adapter: each request builds a new ATRewardVideoAd and agent, and relays the
  * video's callbacks to the plugin listeners.
@@ -42,6 +44,7 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
         final ATRewardVideoAd atRewardVideoAd = new ATRewardVideoAd(mActivity, adid);
         final PluginRewardVideoAgent agent = new JCToponRewardVideoAgent(atRewardVideoAd,
                 adid, extra, getSDKAdapter().getAdChannel());
+        final AtomicBoolean rewarded = new AtomicBoolean(false);
         // The listener is set before the ready check and load() so that no load callback is
         // missed.
         atRewardVideoAd.setAdListener(new ATRewardVideoListener() {
@@ -101,10 +104,12 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv close.");
                 // Events that fire while the agent has no event listener are dropped, not queued.
                 if (agent.mChannelRewardVideoEventListener != null) {
-                    // Closed is reported first, then rewarded, both with true, so a reward goes
-                    // out on every close whether or not onReward fired.
+                    // Closed is reported first, then rewarded, and the reward only when onReward
+                    // fired before the close.
                     agent.mChannelRewardVideoEventListener.sendChannelClosed(agent, true);
-                    agent.mChannelRewardVideoEventListener.sendChannelRewarded(agent, true);
+                    if (rewarded.get()) {
+                        agent.mChannelRewardVideoEventListener.sendChannelRewarded(agent, true);
+                    }
                 }
             }
 
@@ -118,8 +123,9 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
-                // onReward only logs; the reward is sent from the close callback.
+                // onReward only marks the reward; it is sent from the close callback.
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv rewarded.");
+                rewarded.set(true);
             }
         });
         // An ad already cached for this adid reports success at once without a new load.

@@ -214,8 +214,10 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
      * destroy banner
      */
     public void destroy() {
-        // Only the ready banner's pre view group is detached here. The showing map and any pending
-        // refresh are left as they are.
+        // The ready banner's pre view group is detached, the pending refresh dropped and the
+        // showing banner forgotten; a show that follows sets both again.
+        mHandler.removeCallbacks(runnable);
+        sShowingBannerMap.remove(mAreaId);
         Banner readyBanner = getReadyBanner();
         if (readyBanner != null) {
             ViewGroup viewGroup = readyBanner.getPreBannerViewGroup();

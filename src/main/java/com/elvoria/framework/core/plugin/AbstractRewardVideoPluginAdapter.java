@@ -254,10 +254,10 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 			logAction("展示激励视频失败",plugRewardVideoAgent.getWaterfallId(), plugRewardVideoAgent.getAdid(),
 					plugRewardVideoAgent.getJCChannel().getChannelName(), errorCode, message);
 			JCADInfo adInfo = structureADInfo(
-					"30000",
+					SHOW_ERROR,
 					"Show rvideo failure.",
 					plugRewardVideoAgent.getJCChannel().getChannelName(),
-					plugRewardVideoAgent.getAdid(), null, null);
+					plugRewardVideoAgent.getAdid(), errorCode, message);
 			reportADEvent("event_jc_show_rvideo_failure", adInfo);
 			
 			RewardVideo rewardVideo = mADConfig.getRewardVideoByAreaIdAndAdid(mAreaId, plugRewardVideoAgent.getAdid());

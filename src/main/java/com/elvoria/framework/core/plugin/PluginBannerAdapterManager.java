@@ -397,7 +397,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         try {
             // Layout comes from the banner's extInfo JSON. A missing width, height or topmargin
             // reads as 0, and any location other than "top" counts as bottom. If extInfo is not
-            // valid JSON, the banner is never added.
+            // valid JSON, the banner is never added and the show fails.
             JSONObject jsonObject = new JSONObject(banner.getExtInfo());
             boolean isTop = "top".equals(jsonObject.optString("location"));
             // Width and height are given in dp and converted to pixels. The top margin is passed
@@ -406,6 +406,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                     isTop, jsonObject.optInt("topmargin"));
         } catch (JSONException e) {
             e.printStackTrace();
+            mProxyBannerListener.onShowBannerFailure("30001", e.getMessage());
         }
 
     }
@@ -572,7 +573,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
             clearAreaBannerClickList();
             mBannerShowSession = CommonMD5.getMD5("" + System.currentTimeMillis() + android.os.Process.myPid());
 
-            reportRefreshSuccess(agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.Banner.getTypeKey());
+            reportRefreshSuccess(agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.NativeBanner.getTypeKey());
         }
 
         @Override
@@ -604,9 +605,9 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         @Override
         public void sendChannelShowFailure(PluginNativeAgent agent, String errorCode, String errorMessage) {
 
-            logAction("刷新Native失败", null, agent.getAdid(), agent.getJCChannel().getChannelName(), errorCode, errorMessage);
+            logAction("展示Native失败", null, agent.getAdid(), agent.getJCChannel().getChannelName(), errorCode, errorMessage);
             final JCADInfo adInfo = structureADInfo("40001", "Show Native failure.", agent.getJCChannel().getChannelName(), agent.getAdid(), errorCode, errorMessage);
-            reportADEvent("event_jc_refresh_banner_failure", adInfo);
+            reportADEvent("event_jc_show_banner_failure", adInfo);
             mProxyBannerListener.onShowBannerFailure(errorCode, errorMessage);
         }
 

@@ -158,10 +158,11 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                 pErrorMsg
             )
             pluginNativeAgent?.destroy()
+            nativeAgentMapCacher.remove(mAreaId)
             reportADEvent(
                 "event_jc_show_native_failure",
                 structureADInfo(
-                    "30000",
+                    "30002",
                     "Show nativeAd failure.",
                     pluginNativeAgent?.jcChannel?.channelName,
                     pluginNativeAgent?.adid,

@@ -2,18 +2,25 @@
 package com.anythink.rewardvideo.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATFullScreenAd;
 import com.anythink.core.api.AdError;
 
 /**
- * One reward video of a placement (see ATFullScreenAd): its show reports play start, its close
- * ends the play, grants the reward and closes.
+ * One reward video of a placement (see ATFullScreenAd): its show reports play start, and the play
+ * runs PLAY_MILLIS of the main looper's time; its end reports play end and grants the reward. A
+ * close reports the close, before the end without play end or reward.
  */
 public class ATRewardVideoAd extends ATFullScreenAd {
 
+    public static final long PLAY_MILLIS = 5000;
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ATRewardVideoListener mListener;
+    private Runnable mPlayEnd;
 
     public ATRewardVideoAd(Context context, String placementId) {
         super(placementId, "Reward video", 0xFF7C2D12, 0xFFF97316);
@@ -49,6 +56,14 @@ public class ATRewardVideoAd extends ATFullScreenAd {
         if (mListener != null) {
             mListener.onRewardedVideoAdPlayStart(adInfo);
         }
+        mPlayEnd = () -> {
+            mPlayEnd = null;
+            if (mListener != null) {
+                mListener.onRewardedVideoAdPlayEnd(adInfo);
+                mListener.onReward(adInfo);
+            }
+        };
+        mMainHandler.postDelayed(mPlayEnd, PLAY_MILLIS);
     }
 
     @Override
@@ -60,9 +75,11 @@ public class ATRewardVideoAd extends ATFullScreenAd {
 
     @Override
     protected void onClosed(ATAdInfo adInfo) {
+        if (mPlayEnd != null) {
+            mMainHandler.removeCallbacks(mPlayEnd);
+            mPlayEnd = null;
+        }
         if (mListener != null) {
-            mListener.onRewardedVideoAdPlayEnd(adInfo);
-            mListener.onReward(adInfo);
             mListener.onRewardedVideoAdClosed(adInfo);
         }
     }
