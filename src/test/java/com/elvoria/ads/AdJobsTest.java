@@ -258,7 +258,10 @@ public class AdJobsTest {
         int from = mark();
         adView.performClick();
         await(() -> conversions(from).size() == 2);
-        assertEquals("[init, attribution 7]", conversions(from).toString());
+        // each goes out on its own loader thread, so they may arrive in either order
+        List<String> fired = conversions(from);
+        Collections.sort(fired);
+        assertEquals("[attribution 7, init]", fired.toString());
 
         int again = mark();
         adView.performClick();
