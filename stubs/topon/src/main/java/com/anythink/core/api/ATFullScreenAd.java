@@ -23,7 +23,7 @@ public abstract class ATFullScreenAd {
     private static final int COLOR_CLOSE = 0xFF374151;
 
     private final String mPlacementId;
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    protected final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final String mLabel;
     private final int mBackgroundColor;
     private final int mClickAreaColor;

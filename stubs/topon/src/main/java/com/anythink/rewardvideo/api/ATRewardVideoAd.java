@@ -2,8 +2,6 @@
 package com.anythink.rewardvideo.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATFullScreenAd;
@@ -18,7 +16,6 @@ public class ATRewardVideoAd extends ATFullScreenAd {
 
     public static final long PLAY_MILLIS = 5000;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ATRewardVideoListener mListener;
     private Runnable mPlayEnd;
 
