@@ -115,6 +115,10 @@ public final class SDKContext {
         mSDKLifecycleCallbacks.add(lifecycleCallbacks);
     }
 
+    public void unregisterSDKLifecycleCallbacks(SDKLifecycleCallbacks lifecycleCallbacks) {
+        mSDKLifecycleCallbacks.remove(lifecycleCallbacks);
+    }
+
     private void callSDKLifecycleByOpen(){
         for (SDKLifecycleCallbacks sdkLifecycleCallbacks : mSDKLifecycleCallbacks) {
             sdkLifecycleCallbacks.openApp();

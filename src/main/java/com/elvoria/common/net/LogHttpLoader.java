@@ -1,6 +1,7 @@
 package com.elvoria.common.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.utils.CommonDeviceUtil;
@@ -94,7 +95,7 @@ public class LogHttpLoader extends AbsHttpLoader {
 				String key = it.next();
 				reqParam.append(key);
 				reqParam.append("=");
-				reqParam.append(params.get(key));
+				reqParam.append(Uri.encode(String.valueOf(params.get(key))));
 				reqParam.append("&");
 			}
 		}
@@ -118,7 +119,7 @@ public class LogHttpLoader extends AbsHttpLoader {
 			reqParam.append("network=");reqParam.append(CommonDeviceUtil.getNetworkType(context));reqParam.append("&");
 			reqParam.append("language=");reqParam.append(CommonDeviceUtil.getLanguage(context));reqParam.append("&");
 			reqParam.append("timezone=");reqParam.append(CommonDeviceUtil.getTimeZone());reqParam.append("&");
-			reqParam.append("ua=");reqParam.append(CommonDeviceUtil.getDefaultUserAgent_UI(context));reqParam.append("&");
+			reqParam.append("ua=");reqParam.append(Uri.encode(CommonDeviceUtil.getDefaultUserAgent_UI(context)));reqParam.append("&");
 			reqParam.append("sdkversion=");reqParam.append("2.1.2");reqParam.append("&");
 			reqParam.append("screen_size=");reqParam.append(CommonDeviceUtil.getScreenSize(context));reqParam.append("&");
 			reqParam.append("imei=");reqParam.append(CommonDeviceUtil.getIMEI(context));reqParam.append("&");
@@ -128,7 +129,7 @@ public class LogHttpLoader extends AbsHttpLoader {
 			reqParam.append("app_bundle_name=");reqParam.append(CommonDeviceUtil.getAppName(context));reqParam.append("&");
 			reqParam.append("device_vendor=");reqParam.append(CommonDeviceUtil.getManufacturer());reqParam.append("&");
 			reqParam.append("ext1=");reqParam.append(advertiserId);reqParam.append("&");
-			reqParam.append("ext2=");reqParam.append(advertiserName);reqParam.append("&");
+			reqParam.append("ext2=");reqParam.append(Uri.encode(advertiserName));reqParam.append("&");
 			reqParam.append("lat=");reqParam.append("" + LocationUtils.latitude);reqParam.append("&");
 			reqParam.append("lng=");reqParam.append("" + LocationUtils.longitude);
 		} catch (Exception e) {

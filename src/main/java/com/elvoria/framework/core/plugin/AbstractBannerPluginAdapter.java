@@ -149,6 +149,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
         }
     };
     private int autoRefreshPacing;
+    private SDKLifecycleCallbacks mAppCallbacks;
 
     AbstractBannerPluginAdapter(String areaId) {
         super(areaId);
@@ -214,9 +215,12 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
      * destroy banner
      */
     public void destroy() {
-        // The ready banner's pre view group is detached, the pending refresh dropped and the
-        // showing banner forgotten; a show that follows sets both again.
+        // The ready banner's pre view group is detached, the pending refresh dropped, the
+        // showing banner forgotten and the app callbacks released, so a return to the app
+        // refreshes no destroyed banner; a show that follows posts a refresh and sets the
+        // showing banner again.
         mHandler.removeCallbacks(runnable);
+        SDKContext.getInstance().unregisterSDKLifecycleCallbacks(mAppCallbacks);
         sShowingBannerMap.remove(mAreaId);
         Banner readyBanner = getReadyBanner();
         if (readyBanner != null) {
@@ -395,7 +399,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
     }
 
     private void registerAppCallbacks(){
-        SDKContext.getInstance().registerSDKLifecycleCallbacks(new SDKLifecycleCallbacks() {
+        mAppCallbacks = new SDKLifecycleCallbacks() {
             @Override
             public void openApp() {
                 tryRefreshBanner();
@@ -407,6 +411,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
                 // only when auto refresh is on.
                 mHandler.removeCallbacks(runnable);
             }
-        });
+        };
+        SDKContext.getInstance().registerSDKLifecycleCallbacks(mAppCallbacks);
     }
 }
