@@ -313,7 +313,7 @@ public class AdJobsTest {
         ATMediationRequestInfo pangle = requestInfo(String.format(ext, "15"));
         assertTrue(pangle instanceof TTATRequestInfo);
         assertEquals("src", pangle.getAdSourceId());
-        assertEquals("key", ((TTATRequestInfo) pangle).getAppKey());
+        assertEquals("key", ((TTATRequestInfo) pangle).getPlacementId());
         ATMediationRequestInfo tencent = requestInfo(String.format(ext, "8"));
         assertTrue(tencent instanceof GDTATRequestInfo);
         assertEquals("app", ((GDTATRequestInfo) tencent).getAppId());

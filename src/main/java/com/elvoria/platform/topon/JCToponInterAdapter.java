@@ -31,7 +31,7 @@ public class JCToponInterAdapter extends PluginInterAdapter {
     }
 
     @Override
-    public void requestInterAd(final String adid, String extraInfo, String extraParams, final ChannelInterLoadAdListener notifyListener) {
+    public void requestInterAd(final String adid, String waterfallId, String extInfo, final ChannelInterLoadAdListener notifyListener) {
         // An empty adid is reported as failure "4001" and no interstitial is created.
         if (TextUtils.isEmpty(adid) && notifyListener != null) {
             notifyListener.sendChannelRequestFailure(mPluginInterAdapter, "4001", "inter adid is null");
@@ -39,7 +39,7 @@ public class JCToponInterAdapter extends PluginInterAdapter {
         }
         final ATInterstitial atInterstitial = new ATInterstitial(mActivity, adid);
         final PluginInterAgent agent = new JCToponInterAgent(
-                atInterstitial, adid, extraInfo, getSDKAdapter().getAdChannel());
+                atInterstitial, adid, waterfallId, getSDKAdapter().getAdChannel());
         // The listener is set before the ready check and load() so that no load callback is
         // missed.
         atInterstitial.setAdListener(new ATInterstitialListener() {

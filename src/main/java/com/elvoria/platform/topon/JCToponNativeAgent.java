@@ -39,20 +39,20 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
     @Override
     public void render() {
         // Layout type 0 is the default style.
-        render(0);
+        render(JCToponNativeRender.LAYOUT_DEFAULT);
     }
 
     @Override
-    public void renderNativeBanner(Activity activity, String adid) {
+    public void renderNativeBanner(Activity activity, String extInfo) {
         // layout type 1 is the banner style
-        render(1);
+        render(JCToponNativeRender.LAYOUT_BANNER);
     }
 
     /**
      * Renders at most once while the view exists; destroy() clears the view so a later call can
      * render again.
      */
-    private void render(int iconImageType) {
+    private void render(int layoutType) {
         if (mATNativeAdView != null) {
             return;
         }
@@ -77,7 +77,7 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
         // render after creation or destroy; later calls reuse it.
         if (nativeAdRender == null) {
             nativeAdRender = new JCToponNativeRender(
-                    topActivity, mWidth, mHeight, iconImageType);
+                    topActivity, mWidth, mHeight, layoutType);
         }
 
         if (mATNativeAdView == null) {

@@ -33,7 +33,7 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
     }
 
     @Override
-    public void requestVideo(String adid, String extra, String cp, final ChannelRewardVideoLoadListener notifyListener) {
+    public void requestVideo(String adid, String waterfallId, String extInfo, final ChannelRewardVideoLoadListener notifyListener) {
 
         // An empty adid is reported as failure "20041" and no video ad is created.
         if (TextUtils.isEmpty(adid) && notifyListener != null) {
@@ -43,7 +43,7 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
 
         final ATRewardVideoAd atRewardVideoAd = new ATRewardVideoAd(mActivity, adid);
         final PluginRewardVideoAgent agent = new JCToponRewardVideoAgent(atRewardVideoAd,
-                adid, extra, getSDKAdapter().getAdChannel());
+                adid, waterfallId, getSDKAdapter().getAdChannel());
         final AtomicBoolean rewarded = new AtomicBoolean(false);
         // The listener is set before the ready check and load() so that no load callback is
         // missed.

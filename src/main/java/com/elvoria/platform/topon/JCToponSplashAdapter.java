@@ -73,22 +73,22 @@ public class JCToponSplashAdapter extends PluginSplashAdapter implements ATSplas
         }
         // Only Pangle and Tencent get an explicit request info. Any other network, or malformed
         // JSON, falls back to the plain constructor, so mATSplashAd is always created. Missing
-        // keys come back from optString as empty strings rather than failing. The app key is read
-        // from "conn_ad_placementid" and the ad source id from "conn_topon_adsourceid".
+        // keys come back from optString as empty strings rather than failing. The placement id is
+        // read from "conn_ad_placementid" and the ad source id from "conn_topon_adsourceid".
         try {
             JSONObject jsonObject = new JSONObject(extInfo);
             String network = jsonObject.optString("conn_ad_network");
             String appId = jsonObject.optString("conn_ad_appid");
-            String appKey = jsonObject.optString("conn_ad_placementid");
-            String placementId = jsonObject.optString("conn_topon_adsourceid");
+            String placementId = jsonObject.optString("conn_ad_placementid");
+            String adSourceId = jsonObject.optString("conn_topon_adsourceid");
             ATMediationRequestInfo aInfo = null;
             JCToponPlatform platform = JCToponPlatform.getPlatformById(network);
             if (platform == JCToponPlatform.Pangle) {
-                aInfo = new TTATRequestInfo(appId, appKey, false);
-                aInfo.setAdSourceId(placementId);
+                aInfo = new TTATRequestInfo(appId, placementId, false);
+                aInfo.setAdSourceId(adSourceId);
             } else if (platform == JCToponPlatform.Tencent) {
-                aInfo = new GDTATRequestInfo(appId, appKey);
-                aInfo.setAdSourceId(placementId);
+                aInfo = new GDTATRequestInfo(appId, placementId);
+                aInfo.setAdSourceId(adSourceId);
             }
             if (aInfo != null) {
                 mATSplashAd = new ATSplashAd(this, splashADContainer, mAdid, aInfo, this);

@@ -21,7 +21,7 @@ public abstract class PluginBannerAdapter {
     /**
      * 请求Banner 广告
      */
-    public abstract void requestBannerAd(String adid, String appid, ChannelBannerLoadListener printSDKNativeAdLoadListener);
+    public abstract void requestBannerAd(String adid, String extInfo, ChannelBannerLoadListener printSDKNativeAdLoadListener);
 
     public abstract boolean isWork();
 

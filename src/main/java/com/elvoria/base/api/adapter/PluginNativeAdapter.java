@@ -22,7 +22,7 @@ public abstract class PluginNativeAdapter {
     /**
      * 请求信息流广告
      */
-    public abstract void requestNativeAd(String adid, String appid, ChannelNativeLoadListener printSDKNativeAdLoadListener);
+    public abstract void requestNativeAd(String adid, String extInfo, ChannelNativeLoadListener printSDKNativeAdLoadListener);
 
     public abstract boolean isWork();
 

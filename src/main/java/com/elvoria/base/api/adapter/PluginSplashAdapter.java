@@ -108,11 +108,11 @@ public abstract class PluginSplashAdapter extends FragmentActivity {
             // Shows the current count, for example "5| 跳过", then ticks once a second.
             mSkipView.setText(String.format(Locale.getDefault(),"%d| 跳过", closeCountDown));
             mSkipView.setVisibility(View.VISIBLE);
-            countDownRewardMoneyViewCloseBtn();
+            countDownSkipView();
         }
     }
 
-    private void countDownRewardMoneyViewCloseBtn() {
+    private void countDownSkipView() {
         mHandler.sendEmptyMessageDelayed(0, 1000L);
     }
 

@@ -75,7 +75,7 @@ public abstract class PluginNativeAgent<T> {
 
     public abstract void render();
 
-    public abstract void renderNativeBanner(Activity activity, String appid);
+    public abstract void renderNativeBanner(Activity activity, String extInfo);
 
     public abstract void destroy();
 

@@ -48,7 +48,7 @@ public abstract class PluginRewardVideoAgent<T> {
     /**
      * Stores the reward video listener in mChannelRewardVideoEventListener.
      */
-    public void setChannelInterEventListener(ChannelRewardVideoEventListener channelRewardVideoEventListener){
+    public void setChannelRewardVideoEventListener(ChannelRewardVideoEventListener channelRewardVideoEventListener){
         mChannelRewardVideoEventListener = channelRewardVideoEventListener;
     }
 

@@ -66,14 +66,14 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 			return;
 		}
 
-		PluginRewardVideoAdapter mAdapter = PluginRewardVideoAdapterManager.videoAdapterMap
+		PluginRewardVideoAdapter adapter = PluginRewardVideoAdapterManager.videoAdapterMap
 				.get(rewardVideo.getJCChannel());
 		// 适配器可能为空
-		if (mAdapter == null || !mAdapter.isWork()) {
+		if (adapter == null || !adapter.isWork()) {
 			logAction("请求激励视频被拦截", rewardVideo.getWaterfallId(),
 					rewardVideo.getAdid(), rewardVideo.getJCChannel()
 							.getChannelName(),
-					"10001", mAdapter == null?
+					"10001", adapter == null?
 							"未加载到第三方激励视频适配器":
 						"广告平台SDK未初始化");
 			return;
@@ -83,9 +83,9 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 		// the LOADING check. Each load callback then moves it to LOADED or FREE.
 		rewardVideo.setAdStatus(ADStatus.LOADING);
 		rewardVideo.setLoadTime(System.currentTimeMillis());
-		rewardVideo.setPluginRewardVideoAdapter(mAdapter);
+		rewardVideo.setPluginRewardVideoAdapter(adapter);
 
-		ChannelRewardVideoLoadListener mListener = new ChannelRewardVideoLoadListener() {
+		ChannelRewardVideoLoadListener loadListener = new ChannelRewardVideoLoadListener() {
 
 			@Override
 			public void sendChannelRequestSuccess(
@@ -161,8 +161,8 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 				mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),
 				ADType.RVideo.getTypeKey());
 
-		mAdapter.requestVideo(rewardVideo.getAdid(), rewardVideo.getWaterfallId(),
-				rewardVideo.getExtInfo(), mListener);
+		adapter.requestVideo(rewardVideo.getAdid(), rewardVideo.getWaterfallId(),
+				rewardVideo.getExtInfo(), loadListener);
 
 	}
 
@@ -205,7 +205,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 		
 		// The event listener is attached right before show, so this adapter's handler receives
 		// every show, reward, click and close callback.
-		pluginRewardVideoAgent.setChannelInterEventListener(_channelRewardVideoEventListener);
+		pluginRewardVideoAgent.setChannelRewardVideoEventListener(_channelRewardVideoEventListener);
 		pluginRewardVideoAgent.show(SDKContext.getInstance().getTaskTopActivity());
 	}
 	

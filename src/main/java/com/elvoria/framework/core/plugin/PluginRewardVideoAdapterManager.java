@@ -96,8 +96,8 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
             return false;
         }
 
-        int loadingQueue = mADConfig.getLoadingRewardVideoByAreaId(mAreaId);
-        if (loadingQueue >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
+        int loadingCount = mADConfig.getLoadingRewardVideoByAreaId(mAreaId);
+        if (loadingCount >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
             logAction("请求激励视频被拦截", null, null, null, "10001",
                     "Pool-size reward videos are already loading");
 
@@ -327,7 +327,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // The listener is stored before show, because callbacks routed through
         // _channelRewardVideoEventListener need it in place.
         this.mListener = listener;
-        agent.setChannelInterEventListener(_channelRewardVideoEventListener);
+        agent.setChannelRewardVideoEventListener(_channelRewardVideoEventListener);
         agent.show(activity);
     }
 

@@ -10,7 +10,7 @@ public class GDTATRequestInfo extends ATMediationRequestInfo {
 
     private final String mAppId;
 
-    public GDTATRequestInfo(String appId, String appKey) {
+    public GDTATRequestInfo(String appId, String placementId) {
         mAppId = appId;
     }
 

@@ -4,17 +4,17 @@ package com.anythink.network.toutiao;
 import com.anythink.core.api.ATMediationRequestInfo;
 
 /**
- * Request info for the Pangle (Toutiao) network: carries the key it is given.
+ * Request info for the Pangle (Toutiao) network: carries the placement id it is given.
  */
 public class TTATRequestInfo extends ATMediationRequestInfo {
 
-    private final String mAppKey;
+    private final String mPlacementId;
 
-    public TTATRequestInfo(String appId, String appKey, boolean flag) {
-        mAppKey = appKey;
+    public TTATRequestInfo(String appId, String placementId, boolean flag) {
+        mPlacementId = placementId;
     }
 
-    public String getAppKey() {
-        return mAppKey;
+    public String getPlacementId() {
+        return mPlacementId;
     }
 }
