@@ -91,13 +91,13 @@ public class InAppContext {
         // Attempts within 5000 ms of the last one are dropped. For example, an attempt at t=12000
         // after one at t=9000 returns early. The time is recorded before the request, so failed
         // requests also count.
-        long lastTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         long limitTime = 5 * 1000;
         //防止频繁启动app时，造成大量请求策略接口
-        if (lastTime - lastLoadingTime.get() < limitTime) {
+        if (now - lastLoadingTime.get() < limitTime) {
             return;
         }
-        lastLoadingTime.set(lastTime);
+        lastLoadingTime.set(now);
 
         InAppLoader appLoader = new InAppLoader(SDKContext.getInstance().getContext(), SDKContext.getInstance().getAppid(), SDKContext.getInstance().getChannel());
         appLoader.start(333, new OnHttpLoaderListener() {

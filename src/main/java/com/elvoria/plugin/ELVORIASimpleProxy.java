@@ -273,11 +273,11 @@ public class ELVORIASimpleProxy {
         }
     }
 
-    public static void showNativeAd(int width, int height) {
+    public static void showNativeAd(int x, int y) {
         try {
             Log.i(LOGGER, "showNativeAd");
             InAppService inAppService = JCRouter.getInstance().getInAppService();
-            inAppService.showNative(width, height);
+            inAppService.showNative(x, y);
         } catch (Exception e) {
             Log.e(LOGGER, "loadNativeAd error. you must call ELVORIA to repackage");
         }
@@ -303,12 +303,11 @@ public class ELVORIASimpleProxy {
         Activity activity = null;
         try {
             Class activityThreadClass = Class.forName("android.app.ActivityThread");
-            Object currentActivity = activityThreadClass
+            Object activityThread = activityThreadClass
                     .getMethod("currentActivityThread").invoke(null);
             Field mActivitiesField = activityThreadClass.getDeclaredField("mActivities");
             mActivitiesField.setAccessible(true);
-            Object activitiesObj = mActivitiesField.get(currentActivity);
-            Map activities = (Map) activitiesObj;
+            Map activities = (Map) mActivitiesField.get(activityThread);
             for (Object activityRecord : activities.values()) {
                 Class activityRecordClass = activityRecord.getClass();
                 Field pausedField = activityRecordClass.getDeclaredField("paused");

@@ -53,9 +53,9 @@ public class CallbackObserver extends SdkBehaviorAdapter {
     @Override
     public void playRewardVideoEnd() {
         String behaviorType = "8";
-        int closeRewardVideoNums = AdBehaviorContext.getInstance().getTotalPlayRewardVideoEndCounts();
+        int playRewardVideoEndNums = AdBehaviorContext.getInstance().getTotalPlayRewardVideoEndCounts();
 
-        checkCallbackInit(behaviorType, closeRewardVideoNums);
+        checkCallbackInit(behaviorType, playRewardVideoEndNums);
     }
 
     /** 插屏广告看完 */

@@ -32,12 +32,12 @@ public class LogHttpLoader extends AbsHttpLoader {
 	private String advertiserId;
 	private String advertiserName;
 
-	public LogHttpLoader(Context context, String appid, String channel, String subChannel,String adId,String adName) {
+	public LogHttpLoader(Context context, String appid, String channel, String subChannel,String advertiserId,String advertiserName) {
 		this.appid = appid;
 		this.channel = channel;
 		this.subChannelId = subChannel;
-		this.advertiserId = adId;
-		this.advertiserName = adName;
+		this.advertiserId = advertiserId;
+		this.advertiserName = advertiserName;
 		this.mContext = context;
 	}
 

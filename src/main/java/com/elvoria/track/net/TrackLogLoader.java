@@ -39,9 +39,7 @@ public class TrackLogLoader extends LogHttpLoader {
             String userId = userService.getUserId();
             // A missing user id is sent as an empty string.
             mapParam.put("user_id", TextUtils.isEmpty(userId) ? "" : userId);
-            String accountId = "";
-            accountId = accountId == null ? "" : accountId;
-            mapParam.put("account_id", accountId);
+            mapParam.put("account_id", "");
             // If setLogParams was never called, this throws, and null is returned.
             mapParam.put("message", mLogParamsJSONArray.toString());
             return mapParam;

@@ -108,11 +108,11 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             ChannelInterLoadAdListener channelInterLoadAdListener = new ChannelInterLoadAdListener() {
 
                 /**
-                 * @param channelAdView 配置信息
+                 * @param pluginInterAgent 配置信息
                  * @apiNote 请求成功的回调
                  */
                 @Override
-                public void sendChannelRequestSuccess(PluginInterAgent channelAdView) {
+                public void sendChannelRequestSuccess(PluginInterAgent pluginInterAgent) {
                     // On success the agent is stored under this area id, replacing any earlier
                     // one. isLastInterReady and showLastInter read it from there.
                     logAction("请求插屏成功", inter.getWaterfallId(), inter.getAdid(), inter.getJCChannel().getChannelName(), null, null);
@@ -126,7 +126,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
                     /**
                      * 准备好了
                      */
-                    lastInterReadyMap.put(mAreaId, channelAdView);
+                    lastInterReadyMap.put(mAreaId, pluginInterAgent);
 
                     /**
                      * 通知
@@ -248,20 +248,20 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
     ChannelInterEventListener _channelInterEventListener = new ChannelInterEventListener() {
 
         @Override
-        public void sendChannelShowSuccess(PluginInterAgent channelAdView) {
-            logAction("展示插屏成功", channelAdView.getWaterfallId(), channelAdView.getAdid(), channelAdView.getJCChannel().getChannelName(), null, null);
-            JCADInfo jcadInfo = structureADInfo(SHOW_SUCCESS, "Show inter success.", channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), null, null);
+        public void sendChannelShowSuccess(PluginInterAgent pluginInterAgent) {
+            logAction("展示插屏成功", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
+            JCADInfo jcadInfo = structureADInfo(SHOW_SUCCESS, "Show inter success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_inter_success", jcadInfo);
 
             /**
              * 广告系统上报
              */
-            reportShow(mAreaId, channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(), ADType.Inter.getTypeKey());
+            reportShow(mAreaId, pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(), ADType.Inter.getTypeKey());
 
             /**
              * 同步状态
              */
-            Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, channelAdView.getAdid());
+            Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, pluginInterAgent.getAdid());
             // The Inter is null when the adid is not configured for this area. Its status is then
             // left unsynced.
             if (inter != null) {
@@ -281,15 +281,15 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         }
 
         /**
-         * @param channelAdView 配置信息
+         * @param pluginInterAgent 配置信息
          * @param error         错误码
          * @param message       描述信息
          * @apiNote 展示抛出的错误
          */
         @Override
-        public void sendChannelShowFailure(PluginInterAgent channelAdView, String error, String message) {
-            logAction("展示插屏失败", channelAdView.getWaterfallId(), channelAdView.getAdid(), channelAdView.getJCChannel().getChannelName(), error, message);
-            JCADInfo jcadInfo = structureADInfo(SHOW_ERROR, "Show inter failure.", channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), null, null);
+        public void sendChannelShowFailure(PluginInterAgent pluginInterAgent, String error, String message) {
+            logAction("展示插屏失败", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), error, message);
+            JCADInfo jcadInfo = structureADInfo(SHOW_ERROR, "Show inter failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_inter_failure", jcadInfo);
 
             // The caller hears of the failure before the Inter is freed and any reload starts.
@@ -300,7 +300,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             /**
              * 同步静默兜底
              */
-            Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, channelAdView.getAdid());
+            Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, pluginInterAgent.getAdid());
             if (inter != null) {
                 inter.setAdStatus(ADStatus.FREE);
                 inter.setPluginInterAgent(null);
@@ -322,9 +322,9 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         }
 
         @Override
-        public void sendChannelShowInterVideoSuccess(PluginInterAgent channelAdView) {
-            logAction("展示插屏视频成功", channelAdView.getWaterfallId(), channelAdView.getAdid(), channelAdView.getJCChannel().getChannelName(), null, null);
-            JCADInfo jcadInfo = structureADInfo(SHOW_SUCCESS, "Show inter video success.", channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), null, null);
+        public void sendChannelShowInterVideoSuccess(PluginInterAgent pluginInterAgent) {
+            logAction("展示插屏视频成功", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
+            JCADInfo jcadInfo = structureADInfo(SHOW_SUCCESS, "Show inter video success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_interVideo", jcadInfo);
 
             if (mListener != null) {
@@ -333,9 +333,9 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         }
 
         @Override
-        public void sendChannelShowInterVideoFailure(PluginInterAgent channelAdView, String error, String message) {
-            logAction("展示插屏视频失败", channelAdView.getWaterfallId(), channelAdView.getAdid(), channelAdView.getJCChannel().getChannelName(), error, message);
-            JCADInfo jcadInfo = structureADInfo(SHOW_ERROR, "Show inter video failure.", channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), null, null);
+        public void sendChannelShowInterVideoFailure(PluginInterAgent pluginInterAgent, String error, String message) {
+            logAction("展示插屏视频失败", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), error, message);
+            JCADInfo jcadInfo = structureADInfo(SHOW_ERROR, "Show inter video failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_interVideo_failure", jcadInfo);
 
             if (mListener != null) {
@@ -344,11 +344,11 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         }
 
         @Override
-        public void sendChannelClosed(PluginInterAgent channelAdView, boolean isComplete) {
-            logAction("关闭插屏", channelAdView.getWaterfallId(), channelAdView.getAdid(), channelAdView.getJCChannel().getChannelName(), null, null);
-            JCADInfo jcadInfo = structureADInfo(OTHER, "Close inter.", channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), null, null);
+        public void sendChannelClosed(PluginInterAgent pluginInterAgent, boolean isComplete) {
+            logAction("关闭插屏", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
+            JCADInfo jcadInfo = structureADInfo(OTHER, "Close inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_close_inter", jcadInfo);
-            reportClose(mAreaId, channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(), ADType.Inter.getTypeKey());
+            reportClose(mAreaId, pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(), ADType.Inter.getTypeKey());
 
             SdkBehaviorSubject.getInstance().callCloseInter();
 
@@ -359,7 +359,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             /**
              * 同步状态
              */
-            Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, channelAdView.getAdid());
+            Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, pluginInterAgent.getAdid());
             if (inter != null) {
                 inter.setAdStatus(ADStatus.FREE);
                 inter.setPluginInterAgent(null);
@@ -386,8 +386,8 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         }
 
         @Override
-        public void sendChannelClick(PluginInterAgent channelAdView) {
-            logAction("点击插屏", channelAdView.getWaterfallId(), channelAdView.getAdid(), channelAdView.getJCChannel().getChannelName(), null, null);
+        public void sendChannelClick(PluginInterAgent pluginInterAgent) {
+            logAction("点击插屏", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
 
             // Before any show succeeds, the session is null. ArrayList accepts null, so only the
             // first such click is reported.
@@ -398,9 +398,9 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             } else {
                 mInterClickSessionList.add(mInterShowSession);
 
-                JCADInfo jcadInfo = structureADInfo(OTHER, "Click inter.", channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), null, null);
+                JCADInfo jcadInfo = structureADInfo(OTHER, "Click inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
                 reportADEvent("event_jc_click_inter", jcadInfo);
-                reportClick(mAreaId, channelAdView.getJCChannel().getChannelName(), channelAdView.getAdid(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(), ADType.Inter.getTypeKey());
+                reportClick(mAreaId, pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(), ADType.Inter.getTypeKey());
                 AdBehaviorContext.getInstance().addOnlineClickInterCounts();
                 SdkBehaviorSubject.getInstance().callClickInter();
             }

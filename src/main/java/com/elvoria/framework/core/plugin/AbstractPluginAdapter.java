@@ -74,13 +74,13 @@ public abstract class AbstractPluginAdapter<T> {
         return adidInWaterfall.get(adid);
     }
 
-    void logAction(String key, String w, String a, String p, String code, String msg) {
+    void logAction(String key, String waterfallId, String adid, String channel, String code, String msg) {
         String content = String.format("%s==>当前域[ %s ]-流量分组[ %s ]-广告平台[ %s ]-ADID[ %s ]-返回码[ %s ]-返回信息[ %s ]",
                 textEmptyHandle(key),
                 textEmptyHandle(mAreaId),
-                textEmptyHandle(w),
-                textEmptyHandle(p),
-                textEmptyHandle(a),
+                textEmptyHandle(waterfallId),
+                textEmptyHandle(channel),
+                textEmptyHandle(adid),
                 textEmptyHandle(code),
                 textEmptyHandle(msg));
         // Lines with neither code nor message are logged at debug level. Any code or message logs

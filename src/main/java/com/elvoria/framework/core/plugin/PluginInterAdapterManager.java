@@ -98,8 +98,8 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
             return false;
         }
 
-        int loadingQueue = mADConfig.getLoadingInterByAreaId(mAreaId);
-        if (loadingQueue >= mADConfig.getInterPoolSizeByAreaId(mAreaId)) {
+        int loadingCount = mADConfig.getLoadingInterByAreaId(mAreaId);
+        if (loadingCount >= mADConfig.getInterPoolSizeByAreaId(mAreaId)) {
             logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, "10001",
                     "\u5df2\u8fbe\u5230\u7f13\u5b58\u6c60\u9608\u503c\u6570\u91cf\u63d2\u5c4f\u5e7f\u544a\u6b63\u5728\u8bf7\u6c42\u4e2d");
 

@@ -56,8 +56,8 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
             )
         }
         if (!isAreaEmpty) {
-            val checkKValue = !ADContext.getInstance().checkChannelCanDoWork()
-            if (checkKValue) {
+            val channelBlock = !ADContext.getInstance().checkChannelCanDoWork()
+            if (channelBlock) {
                 logAction(
                     "请求NativeAd被拦截",
                     null,
@@ -67,7 +67,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                     "请求NativeAd被拦截by( s | w | p )"
                 )
             }
-            if (!checkKValue) {
+            if (!channelBlock) {
                 if (mADConfig != null) {
                     // The returned plan heads a priority chain; loadNativeAd walks it through
                     // next() when a request fails.
@@ -234,10 +234,10 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
     private fun loadNativeAd(nativeAd: NativeAd) {
         // jcChannel must be set on every plan; a null throws here.
         val adapter = nativeAdapterMap[nativeAd.jcChannel!!]
-        // pass means blocked. In that case the chain does not move on to the next plan and the
-        // listener gets no callback.
-        val pass = adapter == null || !adapter.isWork
-        if (pass) {
+        // When blocked, the chain does not move on to the next plan and the listener gets no
+        // callback.
+        val blocked = adapter == null || !adapter.isWork
+        if (blocked) {
             logAction(
                 "请求NativeAd被拦截",
                 null,
@@ -247,7 +247,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                 if (adapter == null) "未加载到第三方NativeAd适配器" else "广告平台SDK未初始化"
             )
         }
-        if (!pass) {
+        if (!blocked) {
             // Status and load time are stamped before the cache check and the request.
             nativeAd.apply {
                 adStatus = ADStatus.LOADING
@@ -320,9 +320,9 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                     // listener, with that plan's code and message.
                     val next = nativeAd.next()
                     if (next != null) {
-                        val nativeAd1 = next as NativeAd
-                        nativeAd1.extInfo = nativeAd.extInfo
-                        loadNativeAd(nativeAd1)
+                        val nextNativeAd = next as NativeAd
+                        nextNativeAd.extInfo = nativeAd.extInfo
+                        loadNativeAd(nextNativeAd)
                     } else {
                         mNativeAdListener?.onRequestNativeFailure(pCode, pErrorMsg)
                     }
@@ -359,7 +359,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                 null,
                 null
             )
-            // adapter is non-null here because pass was false.
+            // adapter is non-null here because blocked was false.
             adapter!!.requestNativeAd(nativeAd.adid, nativeAd.extInfo, channelNativeLoadListener)
             // The request event is reported after the call is issued, with null code and message.
             reportADEvent(
