@@ -33,7 +33,7 @@ public class ADConfigTest {
         assertEquals("second", first.next().getAdid());
         assertNull(first.next().next());
         assertEquals("last", config.getLastInterByAreaId("a").getAdid());
-        assertEquals(999, config.getInterByAreaIdAndAdid("a", "last").getPriority().intValue());
+        assertEquals(ADConfig.LAST_PRIORITY, config.getInterByAreaIdAndAdid("a", "last").getPriority().intValue());
 
         first.setAdStatus(ADStatus.LOADING);
         first.setLoadTime(System.currentTimeMillis());

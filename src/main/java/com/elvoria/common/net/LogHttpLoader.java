@@ -3,6 +3,7 @@ package com.elvoria.common.net;
 import android.content.Context;
 import android.net.Uri;
 
+import com.elvoria.common.Const;
 import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.utils.CommonDeviceUtil;
 import com.elvoria.common.utils.LocationUtils;
@@ -120,7 +121,7 @@ public class LogHttpLoader extends AbsHttpLoader {
 			reqParam.append("language=");reqParam.append(CommonDeviceUtil.getLanguage(context));reqParam.append("&");
 			reqParam.append("timezone=");reqParam.append(CommonDeviceUtil.getTimeZone());reqParam.append("&");
 			reqParam.append("ua=");reqParam.append(Uri.encode(CommonDeviceUtil.getDefaultUserAgent_UI(context)));reqParam.append("&");
-			reqParam.append("sdkversion=");reqParam.append("2.1.2");reqParam.append("&");
+			reqParam.append("sdkversion=");reqParam.append(Const.SDK_VERSION_NAME);reqParam.append("&");
 			reqParam.append("screen_size=");reqParam.append(CommonDeviceUtil.getScreenSize(context));reqParam.append("&");
 			reqParam.append("imei=");reqParam.append(CommonDeviceUtil.getIMEI(context));reqParam.append("&");
 			reqParam.append("mac=");reqParam.append(CommonDeviceUtil.getMacAddress(context));reqParam.append("&");

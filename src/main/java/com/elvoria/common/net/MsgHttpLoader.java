@@ -2,6 +2,7 @@ package com.elvoria.common.net;
 
 import android.content.Context;
 
+import com.elvoria.common.Const;
 import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.utils.CommonDeviceUtil;
 import com.elvoria.common.utils.CommonLogUtil;
@@ -66,7 +67,7 @@ public abstract class MsgHttpLoader extends AbsHttpLoader {
 			jsonObject.put("appid", getAppId());
 			jsonObject.put("channel", getChannel());
 			jsonObject.put("plan_id", SDKContext.getInstance().getSubChannel());
-			jsonObject.put("sdkversion", "2.1.2");
+			jsonObject.put("sdkversion", Const.SDK_VERSION_NAME);
 			jsonObject.put("trace_id", "");
 			jsonObject.put("system", "1");
 			jsonObject.put("os_v", CommonDeviceUtil.getOsVersionInt());
@@ -109,7 +110,7 @@ public abstract class MsgHttpLoader extends AbsHttpLoader {
 		int code= jsonObject.optInt("code");
 		String resp = "";
 
-		if (code == 0) {
+		if (code == Const.API.JSON_RESPONSE_STATUS_SUCCESS) {
 			JSONObject dataObject = jsonObject.optJSONObject("data");
 			if (dataObject == null) {
 				dataObject = new JSONObject();

@@ -54,7 +54,7 @@ public class JCBannerImpl implements JCBanner {
     public void loadBanner() {
         if (null != mBannerAdapterManager) {
             //加载横幅
-            mBannerAdapterManager.loadType = 1;
+            mBannerAdapterManager.loadType = AbstractBannerPluginAdapter.proxyCallLoad;
             mBannerAdapterManager.loadAD();
         }
     }

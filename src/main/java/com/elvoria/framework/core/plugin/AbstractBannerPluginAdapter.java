@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.elvoria.base.api.agent.PluginBannerAgent;
 import com.elvoria.base.api.agent.PluginNativeAgent;
 import com.elvoria.base.api.agent.PluginNativeBannerAgent;
+import com.elvoria.common.Const;
 import com.elvoria.common.constants.ADStatus;
 import com.elvoria.common.constants.ADType;
 import com.elvoria.common.framework.SDKContext;
@@ -38,7 +39,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
     public int loadType = proxyCallLoad;
     public static final int refreshCallLoad = 2;
     //refresh switch config(default off)
-    private int autoRefreshStatus = 0;
+    private int autoRefreshStatus = Const.STATUS.OFF;
     /**
      * These three maps are static and keyed by area id, so every adapter for the same area shares
      * one status, one ready banner and one showing banner.
@@ -159,7 +160,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
         // autoRefreshStatus stays 0 and this area never auto-refreshes.
         if (null == bannerConfig) {
             logAction("刷新Banner被拦截",null,null, null,
-                    "10001",
+                    LOAD_VERIFY_ERROR,
                     "请检查后台是否已配置第三方广告平台参数和优先级");
             return;
         }
@@ -390,7 +391,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
      * reschedules the refresh {@link Runnable} after autoRefreshPacing seconds.
      */
     private void tryRefreshBanner() {
-        if (autoRefreshStatus == 1 && mHandler != null) {
+        if (autoRefreshStatus == Const.STATUS.ON && mHandler != null) {
             // Removing before posting keeps at most one refresh pending. The pacing is in seconds,
             // so 30 gives 30000 ms. A pacing of 0 posts with no delay.
             mHandler.removeCallbacks(runnable);

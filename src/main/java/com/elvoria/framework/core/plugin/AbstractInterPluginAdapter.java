@@ -11,6 +11,7 @@ import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.framework.SdkBehaviorSubject;
 import com.elvoria.common.utils.CommonMD5;
 import com.elvoria.framework.bean.Inter;
+import com.elvoria.framework.control.ADConfig;
 import com.elvoria.framework.control.NextToShow;
 import com.elvoria.framework.control.UserLevel;
 import com.elvoria.framework.factory.ADProducerFactory;
@@ -307,7 +308,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
                 /**
                  * 然后尝试加载兜底
                  */
-                if (inter.getPriority() == 999) {
+                if (inter.getPriority() == ADConfig.LAST_PRIORITY) {
                     // Only an Inter with priority 999 reloads the area's fallback after a failed
                     // show.
                     tryLoadLastAD();
@@ -366,7 +367,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
                 /**
                  * 然后尝试加载兜底
                  */
-                if (inter.getPriority() == 999) {
+                if (inter.getPriority() == ADConfig.LAST_PRIORITY) {
                     // Only an Inter with priority 999 reloads the area's fallback after closing.
                     tryLoadLastAD();
                 }

@@ -11,6 +11,7 @@ import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.framework.SdkBehaviorSubject;
 import com.elvoria.common.utils.CommonMD5;
 import com.elvoria.framework.bean.RewardVideo;
+import com.elvoria.framework.control.ADConfig;
 import com.elvoria.framework.control.NextToShow;
 import com.elvoria.framework.control.UserLevel;
 import com.elvoria.framework.factory.ADProducerFactory;
@@ -54,7 +55,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 				.getLastRewardVideoByAreaId(mAreaId);
 		if (rewardVideo == null) {
 			logAction("请求激励视频被拦截", null, null, null,
-					"10001",
+					LOAD_VERIFY_ERROR,
 					"后台该域未配置兜底激励视频");
 			return;
 		}
@@ -73,7 +74,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 			logAction("请求激励视频被拦截", rewardVideo.getWaterfallId(),
 					rewardVideo.getAdid(), rewardVideo.getJCChannel()
 							.getChannelName(),
-					"10001", adapter == null?
+					LOAD_VERIFY_ERROR, adapter == null?
 							"未加载到第三方激励视频适配器":
 						"广告平台SDK未初始化");
 			return;
@@ -105,7 +106,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 				ADSubject.getInstance().notifyRewardVideoRequestSuccess(mAreaId);
 				
 				JCADInfo adInfo = structureADInfo(
-						"10000",
+						LOAD_SUCCESS,
 						"Request rvideo success.",
 						rewardVideo.getJCChannel().getChannelName(),
 						rewardVideo.getAdid(), null, null);
@@ -131,7 +132,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 				ADSubject.getInstance().notifyRewardVideoRequestFailure(mAreaId, errorCode, message);
 
 				JCADInfo adInfo = structureADInfo(
-						"10002",
+						LOAD_FAILURE,
 						"Request rvideo failure.",
 						rewardVideo.getJCChannel().getChannelName(),
 						rewardVideo.getAdid(), errorCode, message);
@@ -217,7 +218,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 			logAction("展示激励视频成功", plugRewardVideoAgent.getWaterfallId(), plugRewardVideoAgent.getAdid(),
 					plugRewardVideoAgent.getJCChannel().getChannelName(), null, null);
 			JCADInfo adInfo = structureADInfo(
-					"30000",
+					SHOW_SUCCESS,
 					"Show rvideo success.",
 					plugRewardVideoAgent.getJCChannel().getChannelName(),
 					plugRewardVideoAgent.getAdid(), null, null);
@@ -273,7 +274,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 				rewardVideo.setAdStatus(ADStatus.FREE);
 				rewardVideo.setPluginRewardVideoAgent(null);
 				// 兜底广告重新加载
-				if(rewardVideo.getPriority().intValue() == 999)tryLoadLastAD();
+				if(rewardVideo.getPriority().intValue() == ADConfig.LAST_PRIORITY)tryLoadLastAD();
 			}
 			CustomProducer producer = ADProducerFactory.getRewardVideoProducerByAreaId(mAreaId);
 			if(producer != null)producer.notifyProducer();
@@ -286,7 +287,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 					plugRewardVideoAgent.getAdid(), plugRewardVideoAgent.getJCChannel()
 							.getChannelName(), null, null);
 			JCADInfo adInfo = structureADInfo(
-					"40001",
+					OTHER,
 					"Show rvideo end.",
 					plugRewardVideoAgent.getJCChannel().getChannelName(),
 					plugRewardVideoAgent.getAdid(), null, null);
@@ -311,7 +312,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 					plugRewardVideoAgent.getAdid(), plugRewardVideoAgent.getJCChannel()
 							.getChannelName(), null, null);
 			JCADInfo adInfo = structureADInfo(
-					"40001",
+					OTHER,
 					"Rewarded.",
 					plugRewardVideoAgent.getJCChannel().getChannelName(),
 					plugRewardVideoAgent.getAdid(), null, null);
@@ -328,7 +329,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 			logAction("关闭激励视频", plugRewardVideoAgent.getWaterfallId(), plugRewardVideoAgent.getAdid(),
 					plugRewardVideoAgent.getJCChannel().getChannelName(), null, null);
 			JCADInfo adInfo = structureADInfo(
-					"40001",
+					OTHER,
 					"Close rvideo.",
 					plugRewardVideoAgent.getJCChannel().getChannelName(),
 					plugRewardVideoAgent.getAdid(), null, null);
@@ -354,7 +355,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 				rewardVideo.setAdStatus(ADStatus.FREE);
 				rewardVideo.setPluginRewardVideoAgent(null);
 				// 兜底广告
-				if(rewardVideo.getPriority().intValue() == 999)tryLoadLastAD();
+				if(rewardVideo.getPriority().intValue() == ADConfig.LAST_PRIORITY)tryLoadLastAD();
 			}
 			CustomProducer producer = ADProducerFactory.getRewardVideoProducerByAreaId(mAreaId);
 			if(producer != null)producer.notifyProducer();
@@ -376,7 +377,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends
 				if(!mRewardVideoClickSessionList.contains(mRewardVideoShowSession)){
 					mRewardVideoClickSessionList.add(mRewardVideoShowSession);
 					JCADInfo adInfo = structureADInfo(
-							"40001",
+							OTHER,
 							"Click rvideo.",
 							plugVideoAgent.getJCChannel().getChannelName(),
 							plugVideoAgent.getAdid(), null, null);

@@ -76,13 +76,13 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
     @Override
     public boolean loadAD() {
         if (TextUtils.isEmpty(mAreaId)) {
-            logAction("请求Banner被拦截", null, null, null, "10001", "当前Banner请求域ID为空");
+            logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "当前Banner请求域ID为空");
             return false;
         }
 
         //check
         if(!ADContext.getInstance().checkChannelCanDoWork()) {
-            logAction("请求Banner被拦截", null, null, null, "10001", "请求Banner被拦截by( s | w | p )");
+            logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "请求Banner被拦截by( s | w | p )");
             return false;
         }
 
@@ -98,7 +98,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
     @Override
     protected void loadBanner(final Banner banner) {
         if (banner == null) {
-            logAction("请求Banner被拦截", null, null, null, "10001", "请检查后台是否已配置第三方广告平台参数和优先级");
+            logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "请检查后台是否已配置第三方广告平台参数和优先级");
             return;
         }
 
@@ -112,7 +112,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
             loadNative(banner);
             return;
         } else if (banner.getAdType() != ADType.Banner) {
-            logAction("请求Banner被拦截", null, null, null, "10001", "接口Banner广告类型错误");
+            logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "接口Banner广告类型错误");
             return;
         }
 
@@ -120,7 +120,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         // A missing or inactive adapter ends the attempt here. Unlike a channel failure, it does
         // not try next() and does not call the proxy listener.
         if (adapter == null || !adapter.isWork()) {
-            logAction("请求Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001",
+            logAction("请求Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     adapter == null ? "未加载到第三方Banner适配器" : "广告平台SDK未初始化");
             return;
         }
@@ -143,7 +143,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                 banner.setPluginBannerAgent(agent);
                 setReadyBanner(banner);
 
-                final JCADInfo adInfo = structureADInfo("10000", "Request banner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+                final JCADInfo adInfo = structureADInfo(LOAD_SUCCESS, "Request banner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
                 reportADEvent("event_jc_request_banner_success", adInfo);
 
                 reportResponse(mAreaId,banner.getJCChannel().getChannelName(),banner.getAdid(), "0", "success", ADType.Banner.getTypeKey(), ADType.Banner.getTypeKey());
@@ -160,7 +160,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                 // FREE lets this entry be loaded again later.
                 banner.setAdStatus(ADStatus.FREE);
 
-                JCADInfo adInfo = structureADInfo("10002", "Request banner failure.", banner.getJCChannel().getChannelName(), banner.getAdid(), errorCode, errorMessage);
+                JCADInfo adInfo = structureADInfo(LOAD_FAILURE, "Request banner failure.", banner.getJCChannel().getChannelName(), banner.getAdid(), errorCode, errorMessage);
                 reportADEvent("event_jc_request_banner_failure", adInfo);
                 // A failure that arrives with code "0" is reported as "999", because "0" is the
                 // code the success path reports.
@@ -200,7 +200,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
         PluginNativeBannerAdapter adapter = nativeBannerAdapterMap.get(banner.getJCChannel());
         if (adapter == null || !adapter.isWork()) {
-            logAction("请求NativeBanner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001",
+            logAction("请求NativeBanner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     adapter == null ? "未加载到第三方NativeBanner适配器" : "广告平台SDK未初始化");
             return;
         }
@@ -219,7 +219,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                 banner.setPluginNativeBannerAgent(agent);
                 setReadyBanner(banner);
 
-                JCADInfo adInfo = structureADInfo("10000", "Request NativeBanner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+                JCADInfo adInfo = structureADInfo(LOAD_SUCCESS, "Request NativeBanner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
                 reportADEvent("event_jc_request_banner_success", adInfo);
                 reportResponse(mAreaId,banner.getJCChannel().getChannelName(),banner.getAdid(), "0", "success", ADType.Banner.getTypeKey(), ADType.NativeBanner.getTypeKey());
 
@@ -233,7 +233,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                 logAction("请求NativeBanner失败", null, banner.getAdid(), banner.getJCChannel().getChannelName(), errorCode, errorMessage);
                 banner.setAdStatus(ADStatus.FREE);
 
-                JCADInfo adInfo = structureADInfo("10002", "Request NativeBanner failure.", banner.getJCChannel().getChannelName(), banner.getAdid(), errorCode, errorMessage);
+                JCADInfo adInfo = structureADInfo(LOAD_FAILURE, "Request NativeBanner failure.", banner.getJCChannel().getChannelName(), banner.getAdid(), errorCode, errorMessage);
                 reportADEvent("event_jc_request_banner_failure", adInfo);
                 reportResponse(mAreaId,banner.getJCChannel().getChannelName(),banner.getAdid(),errorCode.equals("0") ? "999" : errorCode, errorMessage, ADType.Banner.getTypeKey(), ADType.NativeBanner.getTypeKey());
 
@@ -262,7 +262,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         // banner-specific map.
         PluginNativeAdapter adapter = PluginNativeAdapterManager.Companion.getNativeAdapterMap().get(banner.getJCChannel());
         if (adapter == null || !adapter.isWork()) {
-            logAction("请求Native填充Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001",
+            logAction("请求Native填充Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     adapter == null ? "未加载到第三方Native适配器" : "广告平台SDK未初始化");
             return;
         }
@@ -287,7 +287,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                     mProxyBannerListener.onRequestBannerSuccess();
                 }
 
-                JCADInfo adInfo = structureADInfo("10000", "Request Native填充Banner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+                JCADInfo adInfo = structureADInfo(LOAD_SUCCESS, "Request Native填充Banner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
                 reportADEvent("event_jc_request_banner_success", adInfo);
                 reportResponse(mAreaId,banner.getJCChannel().getChannelName(),banner.getAdid(), "0", "success", ADType.Banner.getTypeKey(), ADType.Native.getTypeKey());
             }
@@ -297,7 +297,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                 logAction("请求Native填充Banner失败", null, banner.getAdid(), banner.getJCChannel().getChannelName(), errorCode, errorMessage);
                 banner.setAdStatus(ADStatus.FREE);
 
-                JCADInfo adInfo = structureADInfo("10002", "Request Native填充Banner failure.", banner.getJCChannel().getChannelName(), banner.getAdid(), errorCode, errorMessage);
+                JCADInfo adInfo = structureADInfo(LOAD_FAILURE, "Request Native填充Banner failure.", banner.getJCChannel().getChannelName(), banner.getAdid(), errorCode, errorMessage);
                 reportADEvent("event_jc_request_banner_failure", adInfo);
                 reportResponse(mAreaId,banner.getJCChannel().getChannelName(),banner.getAdid(),errorCode.equals("0") ? "999" : errorCode, errorMessage, ADType.Banner.getTypeKey(), ADType.Native.getTypeKey());
 
@@ -322,10 +322,10 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
     @Override
     public void show(Activity activity) {
         if (activity == null) {
-            logAction("展示Banner失败", null, null, null, "30001", "展示Banner容器Activity为空");
+            logAction("展示Banner失败", null, null, null, SHOW_VERIFY_ERROR, "展示Banner容器Activity为空");
             // mProxyBannerListener is called here and in the event listeners without a null check,
             // so it must be set before show or any channel event.
-            mProxyBannerListener.onShowBannerFailure("30001", "展示Banner容器Activity为空");
+            mProxyBannerListener.onShowBannerFailure(SHOW_VERIFY_ERROR, "展示Banner容器Activity为空");
             return;
         }
         // Kept for the NativeBanner path, which draws through mActivity.
@@ -336,8 +336,8 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         // All of isReady(), a ready banner and its type must be present; otherwise show fails with
         // 30001.
         if (!isReady() || banner == null || banner.getAdType() == null) {
-            logAction("展示Banner失败", null, null, null, "30001", "Banner未准备");
-            mProxyBannerListener.onShowBannerFailure("30001", "Banner未准备");
+            logAction("展示Banner失败", null, null, null, SHOW_VERIFY_ERROR, "Banner未准备");
+            mProxyBannerListener.onShowBannerFailure(SHOW_VERIFY_ERROR, "Banner未准备");
             return;
         }
 
@@ -406,7 +406,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
                     isTop, jsonObject.optInt("topmargin"));
         } catch (JSONException e) {
             e.printStackTrace();
-            mProxyBannerListener.onShowBannerFailure("30001", e.getMessage());
+            mProxyBannerListener.onShowBannerFailure(SHOW_VERIFY_ERROR, e.getMessage());
         }
 
     }
@@ -435,7 +435,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
         clickList.add(mBannerShowSession);
 
-        reportADEvent("event_jc_click_banner", structureADInfo("40001", "Click Banner.", channelName, adid, null, null));
+        reportADEvent("event_jc_click_banner", structureADInfo(OTHER, "Click Banner.", channelName, adid, null, null));
         reportClick(mAreaId, channelName, adid, ADType.Banner.getTypeKey(), typeKey);
         AdBehaviorContext.getInstance().addOnlineClickBannerCounts();
         SdkBehaviorSubject.getInstance().callClickBanner();
@@ -446,7 +446,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
      * no separate load passes through this manager.
      */
     private void reportRefreshSuccess(String channelName, String adid, int typeKey) {
-        reportADEvent("event_jc_refresh_banner_success", structureADInfo("10000", "Refresh banner success.", channelName, adid, null, null));
+        reportADEvent("event_jc_refresh_banner_success", structureADInfo(LOAD_SUCCESS, "Refresh banner success.", channelName, adid, null, null));
         reportRequest(mAreaId, channelName, adid, ADType.Banner.getTypeKey(), typeKey);
         reportResponse(mAreaId, channelName, adid, "0", "success", ADType.Banner.getTypeKey(), typeKey);
         reportShow(mAreaId, channelName, adid, ADType.Banner.getTypeKey(), typeKey);
@@ -457,7 +457,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
      * "999" as on load failure. No show is reported.
      */
     private void reportRefreshFailure(String channelName, String adid, String errorCode, String errorMessage, int typeKey) {
-        reportADEvent("event_jc_refresh_banner_failure", structureADInfo("40001", "Refresh banner failure.", channelName, adid, errorCode, errorMessage));
+        reportADEvent("event_jc_refresh_banner_failure", structureADInfo(OTHER, "Refresh banner failure.", channelName, adid, errorCode, errorMessage));
         reportRequest(mAreaId, channelName, adid, ADType.Banner.getTypeKey(), typeKey);
         reportResponse(mAreaId, channelName, adid, errorCode.equals("0") ? "999" : errorCode, errorMessage, ADType.Banner.getTypeKey(), typeKey);
     }
@@ -476,7 +476,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         public void sendChannelClose(PluginBannerAgent agent) {
             logAction("关闭Banner", null, agent.getAdid(), agent.getJCChannel().getChannelName(), null, null);
 
-            JCADInfo adInfo = structureADInfo("40001", "Close banner.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(OTHER, "Close banner.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
             reportADEvent("event_jc_close_banner", adInfo);
             reportClose(mAreaId, agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.Banner.getTypeKey(), ADType.Banner.getTypeKey());
 
@@ -515,7 +515,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
             // banner object.
             setShowingBanner(mADConfig.getBannerByAreaIdAndAdid(mAreaId, agent.getAdid()));
 
-            final JCADInfo adInfo = structureADInfo("40001", "Show banner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+            final JCADInfo adInfo = structureADInfo(OTHER, "Show banner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
             reportADEvent("event_jc_show_banner_success", adInfo);
             reportShow(mAreaId, agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.Banner.getTypeKey(), ADType.Banner.getTypeKey());
             mProxyBannerListener.onShowBannerSuccess();
@@ -524,7 +524,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         @Override
         public void sendChannelShowBannerFailure(PluginBannerAgent agent, String errorCode, String errorMessage) {
             logAction("展示Banner失败", null, agent.getAdid(), agent.getJCChannel().getChannelName(), errorCode, errorMessage);
-            final JCADInfo adInfo = structureADInfo("40001", "Show banner failure.", agent.getJCChannel().getChannelName(), agent.getAdid(), errorCode, errorMessage);
+            final JCADInfo adInfo = structureADInfo(OTHER, "Show banner failure.", agent.getJCChannel().getChannelName(), agent.getAdid(), errorCode, errorMessage);
             reportADEvent("event_jc_show_banner_failure", adInfo);
             mProxyBannerListener.onShowBannerFailure(errorCode, errorMessage);
         }
@@ -550,7 +550,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
             setShowingBanner(mADConfig.getBannerByAreaIdAndAdid(mAreaId, agent.getAdid()));
 
-            final JCADInfo adInfo = structureADInfo("40001", "Show NativeBanner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+            final JCADInfo adInfo = structureADInfo(OTHER, "Show NativeBanner success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
             reportADEvent("event_jc_show_banner_success", adInfo);
             reportShow(mAreaId, agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.Banner.getTypeKey(),ADType.NativeBanner.getTypeKey());
             mProxyBannerListener.onShowBannerSuccess();
@@ -560,7 +560,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         public void onNativeBannerClose(PluginNativeBannerAgent agent) {
 
             logAction("关闭NativeBanner", null, agent.getAdid(), agent.getJCChannel().getChannelName(), null, null);
-            JCADInfo adInfo = structureADInfo("40001", "Close NativeBanner.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(OTHER, "Close NativeBanner.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
             reportADEvent("event_jc_close_banner", adInfo);
             reportClose(mAreaId, agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.Banner.getTypeKey(),ADType.NativeBanner.getTypeKey());
         }
@@ -596,7 +596,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
             setShowingBanner(mADConfig.getBannerByAreaIdAndAdid(mAreaId, agent.getAdid()));
 
-            final JCADInfo adInfo = structureADInfo("40001", "Show Native success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+            final JCADInfo adInfo = structureADInfo(OTHER, "Show Native success.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
             reportADEvent("event_jc_show_banner_success", adInfo);
             reportShow(mAreaId, agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.Banner.getTypeKey(),ADType.Native.getTypeKey());
             mProxyBannerListener.onShowBannerSuccess();
@@ -606,7 +606,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         public void sendChannelShowFailure(PluginNativeAgent agent, String errorCode, String errorMessage) {
 
             logAction("展示Native失败", null, agent.getAdid(), agent.getJCChannel().getChannelName(), errorCode, errorMessage);
-            final JCADInfo adInfo = structureADInfo("40001", "Show Native failure.", agent.getJCChannel().getChannelName(), agent.getAdid(), errorCode, errorMessage);
+            final JCADInfo adInfo = structureADInfo(OTHER, "Show Native failure.", agent.getJCChannel().getChannelName(), agent.getAdid(), errorCode, errorMessage);
             reportADEvent("event_jc_show_banner_failure", adInfo);
             mProxyBannerListener.onShowBannerFailure(errorCode, errorMessage);
         }
@@ -615,7 +615,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
         public void sendChannelClosed(PluginNativeAgent agent, boolean isExpose) {
 
             logAction("关闭Native", null, agent.getAdid(), agent.getJCChannel().getChannelName(), null, null);
-            JCADInfo adInfo = structureADInfo("40001", "Close Native.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(OTHER, "Close Native.", agent.getJCChannel().getChannelName(), agent.getAdid(), null, null);
             reportADEvent("event_jc_close_banner", adInfo);
             reportClose(mAreaId, agent.getJCChannel().getChannelName(), agent.getAdid(), ADType.Banner.getTypeKey(),ADType.Native.getTypeKey());
         }

@@ -52,13 +52,13 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
     public boolean loadAD() {
 
         if (TextUtils.isEmpty(mAreaId)) {
-            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     "\u5f53\u524d\u63d2\u5c4f\u8bf7\u6c42\u57dfID\u4e3a\u7a7a");
             return false;
         }
 
         if (!ADContext.getInstance().checkChannelCanDoWork()) {
-            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     "\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622aby( s | w | p )");
             return false;
         }
@@ -68,7 +68,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         // With a pool of 2, two queued ads block new loads even when nothing is loading.
         if (interBlockingQueue == null || interBlockingQueue.size()
                 >= mADConfig.getInterPoolSizeByAreaId(mAreaId)) {
-            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     interBlockingQueue == null ? "\u57df\u961f\u5217\u4e3a\u7a7a"
                             : "\u53ef\u5c55\u793a\u961f\u5217\u7f13\u5b58\u6570 >= \u7f13\u5b58\u6c60\u9608\u503c");
             return false;
@@ -79,7 +79,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
             String msg = (inter == null)
                     ? "\u8bf7\u68c0\u67e5\u540e\u53f0\u662f\u5426\u5df2\u914d\u7f6e\u7b2c\u4e09\u65b9\u5e7f\u544a\u5e73\u53f0\u53c2\u6570"
                     : "\u8be5\u57df\u4e0b\u7684\u6240\u6709\u5e7f\u544a\u4f4d\u72b6\u6001 != Free";
-            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, "10001", msg);
+            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR, msg);
             return false;
         }
 
@@ -87,7 +87,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         // At user level 0 or below, only one interstitial may be in flight per area. This limit is
         // tighter than the pool-size check that follows.
         if (userLevel <= 0 && mADConfig.getLoadingInterByAreaId(mAreaId) >= 1) {
-            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     "\u7528\u6237\u7f51\u7edc\u73af\u5883\u5bfc\u81f4\u964d\u7ea7\uff0c\u5df2\u6709\u63d2\u5c4f\u5e7f\u544a\u6b63\u5728\u8bf7\u6c42\u4e2d");
             reportADEvent("event_jc_low_user", structureADInfo(
                     String.format("\u7528\u6237\u7b49\u7ea7\u3010%s\u3011", userLevel),
@@ -100,7 +100,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
 
         int loadingCount = mADConfig.getLoadingInterByAreaId(mAreaId);
         if (loadingCount >= mADConfig.getInterPoolSizeByAreaId(mAreaId)) {
-            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     "\u5df2\u8fbe\u5230\u7f13\u5b58\u6c60\u9608\u503c\u6570\u91cf\u63d2\u5c4f\u5e7f\u544a\u6b63\u5728\u8bf7\u6c42\u4e2d");
 
             return false;
@@ -109,7 +109,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         final PluginInterAdapter pluginInterAdapter = interAdapterMap.get(inter.getJCChannel());
         if (pluginInterAdapter == null || !pluginInterAdapter.isWork()) {
             logAction("\u8bf7\u6c42\u63d2\u5c4f\u88ab\u62e6\u622a", inter.getWaterfallId(), inter.getAdid(),
-                    inter.getJCChannel().getChannelName(), "10001",
+                    inter.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     pluginInterAdapter == null ? "\u672a\u52a0\u8f7d\u5230\u7b2c\u4e09\u65b9\u63d2\u5c4f\u9002\u914d\u5668"
                             : "\u5e7f\u544a\u5e73\u53f0SDK\u672a\u521d\u59cb\u5316");
             return false;
@@ -140,7 +140,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
                 ADQueueManager.addPluginInterAgentToQueue(mAreaId, pluginInterAgent);
 
                 // track request inter success
-                JCADInfo adInfo = structureADInfo("10000", "Request inter success.",
+                JCADInfo adInfo = structureADInfo(LOAD_SUCCESS, "Request inter success.",
                         inter.getJCChannel().getChannelName(), inter.getAdid(), null, null);
                 reportADEvent("event_jc_request_inter_success", adInfo);
 
@@ -182,7 +182,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
                 ADSubject.getInstance().notifyInterRequestFailure(mAreaId, errorCode, errorMsg);
 
                 // track request inter failure
-                JCADInfo adInfo = structureADInfo("10002",
+                JCADInfo adInfo = structureADInfo(LOAD_FAILURE,
                         "Request inter failure.", inter.getJCChannel().getChannelName(), inter.getAdid(),
                         errorCode, errorMsg);
                 reportADEvent("event_jc_request_inter_failure", adInfo);
@@ -229,10 +229,10 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
     public boolean isReady() {
         BlockingQueue<PluginInterAgent> interBlockingQueue = ADQueueManager.getInterQueueByAreaId(mAreaId);
         if (interBlockingQueue == null) {
-            logAction("\u63d2\u5c4f\u672a\u51c6\u5907", null, null, null, "20001",
+            logAction("\u63d2\u5c4f\u672a\u51c6\u5907", null, null, null, READY_VERIFY_ERROR,
                     "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e0d\u5b58\u5728\uff0c\u8bf7\u786e\u8ba4MS\u540e\u53f0\u5e7f\u544a\u4f4d\u53c2\u6570\u5e76\u6b63\u786e\u4f20\u5165");
             // track ms condition param error
-            reportADEvent("event_jc_show_inter_failure", structureADInfo("20001",
+            reportADEvent("event_jc_show_inter_failure", structureADInfo(READY_VERIFY_ERROR,
                     "Area blocking queue is null.", null, null, null, null));
 
             // SDK 未初始化时重新初始化
@@ -243,7 +243,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
 
             return false;
         } else if (interBlockingQueue.isEmpty()) {
-            logAction("\u63d2\u5c4f\u672a\u51c6\u5907", null, null, null, "20001",
+            logAction("\u63d2\u5c4f\u672a\u51c6\u5907", null, null, null, READY_VERIFY_ERROR,
                     "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e3a\u7a7a\uff0c\u5f00\u59cb\u5c1d\u8bd5\u8bf7\u6c42\u5e7f\u544a");
 
             // When the network check fails, it returns without notifying the producer or starting
@@ -273,7 +273,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
 
             // track show inter failure
             reportADEvent("event_jc_show_inter_failure",
-                    structureADInfo("20001", "Area blocking queue is empty.", null, null, null, null));
+                    structureADInfo(READY_VERIFY_ERROR, "Area blocking queue is empty.", null, null, null, null));
 
             return false;
         }
@@ -290,14 +290,14 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
 
         PluginInterAgent agent = ADQueueManager.getNextInterAgentInQueue(mAreaId);
         if (agent == null) {
-            logAction("\u8c03\u7528\u63d2\u5c4f\u5c55\u793a\u88ab\u62e6\u622a", null, null, null, "30001",
+            logAction("\u8c03\u7528\u63d2\u5c4f\u5c55\u793a\u88ab\u62e6\u622a", null, null, null, SHOW_VERIFY_ERROR,
                     "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e3a\u7a7a");
 
             // 队尾为空时立即开启保底加载逻辑
             if (!isLastInterReady()) {
                 tryLoadLastAD();
                 reportADEvent("event_jc_show_inter_failure",
-                        structureADInfo("30001",
+                        structureADInfo(SHOW_VERIFY_ERROR,
                                 "Area blocking queue is empty.", null, null, null, null));
 
             } else {
@@ -324,9 +324,9 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         // An agent that is not ready has its slot released so it can be loaded again.
         if (!agent.isReady()) {
             logAction("\u8c03\u7528\u63d2\u5c4f\u5c55\u793a\u88ab\u62e6\u622a", agent.getWaterfallId(), agent.getAdid(),
-                    agent.getJCChannel().getChannelName(), "30001",
+                    agent.getJCChannel().getChannelName(), SHOW_VERIFY_ERROR,
                     "\u7b2c\u4e09\u65b9\u5e7f\u544a\u5e73\u53f0\u5e7f\u544a\u672a\u51c6\u5907");
-            reportADEvent("event_jc_show_inter_failure", structureADInfo("30001",
+            reportADEvent("event_jc_show_inter_failure", structureADInfo(SHOW_VERIFY_ERROR,
                     "Ad Source is not ready.", null, null, null, null));
 
             // 广告源未准备时释放该广告位

@@ -51,7 +51,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                 null,
                 null,
                 null,
-                "10001",
+                LOAD_VERIFY_ERROR,
                 "当前NativeAd请求域ID为空"
             )
         }
@@ -63,7 +63,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                     null,
                     null,
                     null,
-                    "10001",
+                    LOAD_VERIFY_ERROR,
                     "请求NativeAd被拦截by( s | w | p )"
                 )
             }
@@ -88,7 +88,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                                 null,
                                 null,
                                 null,
-                                "10001",
+                                LOAD_VERIFY_ERROR,
                                 "构造Native广告参数失败"
                             )
                         }
@@ -98,7 +98,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                             null,
                             null,
                             null,
-                            "10001",
+                            LOAD_VERIFY_ERROR,
                             "请检查后台是否已配置第三方广告平台参数和优先级"
                         )
                     }
@@ -108,7 +108,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                         null,
                         null,
                         null,
-                        "10001",
+                        LOAD_VERIFY_ERROR,
                         "请检查网络，广告配置参数为空"
                     )
                 }
@@ -133,7 +133,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
             reportADEvent(
                 "event_jc_show_native_success",
                 structureADInfo(
-                    "30000",
+                    SHOW_SUCCESS,
                     "Show nativeAd success.",
                     pluginNativeAgent?.jcChannel?.channelName,
                     pluginNativeAgent?.adid,
@@ -162,7 +162,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
             reportADEvent(
                 "event_jc_show_native_failure",
                 structureADInfo(
-                    "30002",
+                    SHOW_ERROR,
                     "Show nativeAd failure.",
                     pluginNativeAgent?.jcChannel?.channelName,
                     pluginNativeAgent?.adid,
@@ -193,7 +193,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
             reportADEvent(
                 "event_jc_close_native",
                 structureADInfo(
-                    "40001",
+                    OTHER,
                     "Close nativeAd.",
                     pluginNativeAgent?.jcChannel?.channelName,
                     pluginNativeAgent?.adid,
@@ -219,7 +219,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
             reportADEvent(
                 "event_jc_click_native",
                 structureADInfo(
-                    "40001",
+                    OTHER,
                     "Click nativeAd.",
                     pluginNativeAgent?.jcChannel?.channelName,
                     pluginNativeAgent?.adid,
@@ -243,7 +243,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                 null,
                 nativeAd.adid,
                 nativeAd.jcChannel.channelName,
-                "10001",
+                LOAD_VERIFY_ERROR,
                 if (adapter == null) "未加载到第三方NativeAd适配器" else "广告平台SDK未初始化"
             )
         }
@@ -275,7 +275,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                     reportADEvent(
                         "event_jc_request_native_success",
                         structureADInfo(
-                            "10000",
+                            LOAD_SUCCESS,
                             "Request nativeAd success.",
                             pluginNativeAgent?.jcChannel?.channelName,
                             pluginNativeAgent?.adid,
@@ -307,7 +307,7 @@ class PluginNativeAdapterManager(pAreaId: String?, listener: JCNativeListener?) 
                     reportADEvent(
                         "event_jc_request_native_failure",
                         structureADInfo(
-                            "10002",
+                            LOAD_FAILURE,
                             "Request nativeAd failure.",
                             nativeAd.jcChannel.channelName,
                             nativeAd.adid,

@@ -52,13 +52,13 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
     public boolean loadAD() {
 
         if (TextUtils.isEmpty(mAreaId)) {
-            logAction("请求激励视频被拦截", null, null, null, "10001",
+            logAction("请求激励视频被拦截", null, null, null, LOAD_VERIFY_ERROR,
                     "The reward video area id is empty");
             return false;
         }
 
         if (!ADContext.getInstance().checkChannelCanDoWork()) {
-            logAction("请求激励视频被拦截", null, null, null, "10001",
+            logAction("请求激励视频被拦截", null, null, null, LOAD_VERIFY_ERROR,
                     "The ad config does not let the channels work");
             return false;
         }
@@ -67,7 +67,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // Ready ads and in-flight loads are each capped at the pool size separately.
         if (videoBlockingQueue == null || videoBlockingQueue.size()
                 >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
-            logAction("请求激励视频被拦截", null, null, null, "10001",
+            logAction("请求激励视频被拦截", null, null, null, LOAD_VERIFY_ERROR,
                     videoBlockingQueue == null ? "The area has no queue"
                             : "The queue already holds pool-size ads");
             return false;
@@ -78,14 +78,14 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
             String msg = (rewardVideo == null)
                     ? "No reward video is configured for this area"
                     : "No reward video of this area is free";
-            logAction("请求激励视频被拦截", null, null, null, "10001", msg);
+            logAction("请求激励视频被拦截", null, null, null, LOAD_VERIFY_ERROR, msg);
             return false;
         }
 
         int userLevel = UserLevel.getLevel();
         // At user level 0 or below, only one reward video may be in flight per area.
         if (userLevel <= 0 && mADConfig.getLoadingRewardVideoByAreaId(mAreaId) >= 1) {
-            logAction("请求激励视频被拦截", null, null, null, "10001",
+            logAction("请求激励视频被拦截", null, null, null, LOAD_VERIFY_ERROR,
                     "Low user level: a reward video of this area is already loading");
             reportADEvent("event_jc_low_user", structureADInfo(
                     String.format("User level [%s]", userLevel),
@@ -98,7 +98,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
         int loadingCount = mADConfig.getLoadingRewardVideoByAreaId(mAreaId);
         if (loadingCount >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
-            logAction("请求激励视频被拦截", null, null, null, "10001",
+            logAction("请求激励视频被拦截", null, null, null, LOAD_VERIFY_ERROR,
                     "Pool-size reward videos are already loading");
 
             return false;
@@ -107,7 +107,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         final PluginRewardVideoAdapter pluginRewardVideoAdapter = videoAdapterMap.get(rewardVideo.getJCChannel());
         if (pluginRewardVideoAdapter == null || !pluginRewardVideoAdapter.isWork()) {
             logAction("请求激励视频被拦截", rewardVideo.getWaterfallId(), rewardVideo.getAdid(),
-                    rewardVideo.getJCChannel().getChannelName(), "10001",
+                    rewardVideo.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     pluginRewardVideoAdapter == null ? "未加载到第三方激励视频适配器"
                             : "广告平台SDK未初始化");
             return false;
@@ -134,7 +134,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
                 ADQueueManager.addPluginRewardVideoAgentToQueue(mAreaId, pluginRewardVideoAgent);
 
                 // track request reward video success
-                JCADInfo adInfo = structureADInfo("10000", "Request rvideo success.",
+                JCADInfo adInfo = structureADInfo(LOAD_SUCCESS, "Request rvideo success.",
                         rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(), null, null);
                 reportADEvent("event_jc_request_rvideo_success", adInfo);
 
@@ -173,7 +173,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
                 ADSubject.getInstance().notifyRewardVideoRequestFailure(mAreaId, errorCode, errorMsg);
 
                 // track request reward video failure
-                JCADInfo adInfo = structureADInfo("10002", "Request rvideo failure.",
+                JCADInfo adInfo = structureADInfo(LOAD_FAILURE, "Request rvideo failure.",
                         rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(),
                         errorCode, errorMsg);
                 reportADEvent("event_jc_request_rvideo_failure", adInfo);
@@ -218,10 +218,10 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
     public boolean isReady() {
         BlockingQueue<PluginRewardVideoAgent> videoBlockingQueue = ADQueueManager.getRewardVideoQueueByAreaId(mAreaId);
         if (videoBlockingQueue == null) {
-            logAction("Reward video not ready", null, null, null, "20001",
+            logAction("Reward video not ready", null, null, null, READY_VERIFY_ERROR,
                     "The area has no queue; check the area id");
             // track ms condition param error
-            reportADEvent("event_jc_show_rvideo_failure", structureADInfo("20001",
+            reportADEvent("event_jc_show_rvideo_failure", structureADInfo(READY_VERIFY_ERROR,
                     "Area blocking queue is null.", null, null, null, null));
 
             // SDK 未初始化时重新初始化
@@ -231,7 +231,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
             return false;
         } else if (videoBlockingQueue.isEmpty()) {
-            logAction("Reward video not ready", null, null, null, "20001",
+            logAction("Reward video not ready", null, null, null, READY_VERIFY_ERROR,
                     "The area queue is empty; requesting ads");
 
             if (!SDKUtils.checkNetToSettingDialog(SDKContext.getInstance().getTaskTopActivity())) {
@@ -258,7 +258,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
             tryLoadLastAD();
 
             reportADEvent("event_jc_show_rvideo_failure",
-                    structureADInfo("20001", "Area blocking queue is empty.", null, null, null, null));
+                    structureADInfo(READY_VERIFY_ERROR, "Area blocking queue is empty.", null, null, null, null));
 
             return false;
         }
@@ -275,14 +275,14 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
         PluginRewardVideoAgent agent = ADQueueManager.getNextRewardVideoAgentInQueue(mAreaId);
         if (agent == null) {
-            logAction("Reward video show blocked", null, null, null, "30001",
+            logAction("Reward video show blocked", null, null, null, SHOW_VERIFY_ERROR,
                     "The area queue is empty");
 
             // 队尾为空时立即开启保底加载逻辑
             if (!isLastRewardVideoReady()) {
                 tryLoadLastAD();
                 reportADEvent("event_jc_show_rvideo_failure",
-                        structureADInfo("30001",
+                        structureADInfo(SHOW_VERIFY_ERROR,
                                 "Area blocking queue is empty.", null, null, null, null));
 
             } else {
@@ -307,9 +307,9 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // An agent that is not ready has its slot released so it can be loaded again.
         if (!agent.isReady()) {
             logAction("Reward video show blocked", agent.getWaterfallId(), agent.getAdid(),
-                    agent.getJCChannel().getChannelName(), "30001",
+                    agent.getJCChannel().getChannelName(), SHOW_VERIFY_ERROR,
                     "The channel's ad is not ready");
-            reportADEvent("event_jc_show_rvideo_failure", structureADInfo("30001",
+            reportADEvent("event_jc_show_rvideo_failure", structureADInfo(SHOW_VERIFY_ERROR,
                     "Ad Source is not ready.", null, null, null, null));
 
             // 广告源未准备时释放该广告位

@@ -33,7 +33,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                 reportADEvent(
                     "event_jc_show_splash_success",
                     structureADInfo(
-                        "30000",
+                        SHOW_SUCCESS,
                         "show splash success.",
                         mSplash.jcChannel.channelName,
                         mSplash.getAdid(),
@@ -60,7 +60,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                 reportADEvent(
                     "event_jc_show_splash_failure",
                     structureADInfo(
-                        "30002",
+                        SHOW_ERROR,
                         "show splash failure",
                         mSplash.jcChannel.channelName,
                         mSplash.getAdid(),
@@ -95,7 +95,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                 reportADEvent(
                     "event_jc_click_splash",
                     structureADInfo(
-                        "40001",
+                        OTHER,
                         "click splash",
                         mSplash.jcChannel.channelName,
                         mSplash.getAdid(),
@@ -122,7 +122,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                 reportADEvent(
                     "event_jc_close_splash",
                     structureADInfo(
-                        "40001",
+                        OTHER,
                         "close splash failure",
                         mSplash.jcChannel.channelName,
                         mSplash.getAdid(),
@@ -147,10 +147,10 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                 null,
                 null,
                 null,
-                "10001",
+                LOAD_VERIFY_ERROR,
                 "当前Splash请求域ID为空"
             )
-            mSplashListener?.onSplashShowFailure("10002", "当前Splash请求域ID为空")
+            mSplashListener?.onSplashShowFailure(LOAD_FAILURE, "当前Splash请求域ID为空")
         }
         // areaIdEmpty does not change, so exactly one of these two branches runs.
         if (!areaIdEmpty) {
@@ -161,10 +161,10 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                     null,
                     null,
                     null,
-                    "10001",
+                    LOAD_VERIFY_ERROR,
                     "请求Splash被拦截by( s | w | p )"
                 )
-                mSplashListener?.onSplashShowFailure("10002", "请求Splash被拦截by( s | w | p )")
+                mSplashListener?.onSplashShowFailure(LOAD_FAILURE, "请求Splash被拦截by( s | w | p )")
             }
             if (!channelBlock) {
                 val splash: Splash? = mADConfig.getSplashByAreaIdWithPriority(mAreaId)
@@ -176,11 +176,11 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                         null,
                         null,
                         null,
-                        "10001",
+                        LOAD_VERIFY_ERROR,
                         "请检查后台是否已配置第三方广告平台参数和优先级"
                     )
                     mSplashListener?.onSplashShowFailure(
-                        "10002",
+                        LOAD_FAILURE,
                         "请检查后台是否已配置第三方广告平台参数和优先级"
                     )
                 }
@@ -226,10 +226,10 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
                 null,
                 splash.getAdid(),
                 splash.jcChannel.channelName,
-                "10001",
+                LOAD_VERIFY_ERROR,
                 "未加载到第三方Splash适配器"
             )
-            mSplashListener?.onSplashShowFailure("10002", "未加载到第三方Splash适配器")
+            mSplashListener?.onSplashShowFailure(LOAD_FAILURE, "未加载到第三方Splash适配器")
         }
     }
 
