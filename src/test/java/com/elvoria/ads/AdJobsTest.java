@@ -414,12 +414,12 @@ public class AdJobsTest {
 
     /** A listener of the given type that records the name of each callback. */
     private <T> T listener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            if (m.getDeclaringClass() == Object.class) {
-                return m.getName().equals("equals") ? p == a[0]
-                        : m.getName().equals("hashCode") ? (Object) System.identityHashCode(p) : type.getName();
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
             }
-            calls.add(m.getName());
+            calls.add(method.getName());
             return null;
         }));
     }

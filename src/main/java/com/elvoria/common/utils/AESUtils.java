@@ -55,7 +55,7 @@ public class AESUtils {
             //9.根据字节数组得到加密后的数据
             byte[] byteEncode = cipher.doFinal(content.getBytes("utf-8"));
             // 跨平台的时候，利用base64进行转换，可以解决一些乱码问题
-            return new String(Base64.encode(byteEncode));
+            return Base64.encode(byteEncode);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {

@@ -10,8 +10,6 @@ import com.elvoria.framework.core.ADQueueManager;
 import com.elvoria.framework.core.plugin.AbstractInterPluginAdapter;
 import com.elvoria.framework.core.plugin.AbstractRewardVideoPluginAdapter;
 import com.elvoria.framework.factory.PluginAdapterFactory;
-import com.elvoria.gameadapter.listener.JCInterstitialListener;
-import com.elvoria.gameadapter.listener.JCRewardVideoListener;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -45,10 +43,10 @@ public final class NextToShow {
         sMainHandler.post(() -> {
             if (nextType == ADType.Inter) {
                 AbstractInterPluginAdapter manager = PluginAdapterFactory.getInstance().createPluginInterAdapterManager(nextAreaId);
-                manager.show(SDKContext.getInstance().getTaskTopActivity(), (JCInterstitialListener) null);
+                manager.show(SDKContext.getInstance().getTaskTopActivity(), null);
             } else {
                 AbstractRewardVideoPluginAdapter manager = PluginAdapterFactory.getInstance().createPluginRewardVideoAdapterManager(nextAreaId);
-                manager.show(SDKContext.getInstance().getTaskTopActivity(), (JCRewardVideoListener) null);
+                manager.show(SDKContext.getInstance().getTaskTopActivity(), null);
             }
         });
     }

@@ -10,8 +10,6 @@ import com.elvoria.router.service.UserService;
  */
 public class UserServiceImpl implements UserService {
 
-    private static final String SP_USER = "jcext_us";
-
     @Override
     public String getUserId() {
         return getUserValue(Const.SPUKEY_USER.JC_SPU_USER_ID);
@@ -28,6 +26,6 @@ public class UserServiceImpl implements UserService {
     }
 
     private String getUserValue(String key) {
-        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), SP_USER, key, "");
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), Const.RESOURCE_HEAD_USER, key, "");
     }
 }

@@ -67,7 +67,7 @@ public abstract class ATFullScreenAd {
     public void show(Activity activity) {
         final ATAdInfo adInfo = new ATAdInfo(mPlacementId);
         ViewGroup content = activity == null ? null
-                : (ViewGroup) activity.findViewById(android.R.id.content);
+                : activity.findViewById(android.R.id.content);
         if (!mReady || content == null) {
             onShowFail(new AdError("3001", "Ad not ready to show", "-1",
                     mReady ? "no activity content to show in" : "no ad loaded"), adInfo);
