@@ -15,7 +15,7 @@ import java.io.PrintStream;
 
 /** AESUtils: both cipher pairs round-trip, and its main runs. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonRulesTest {
+public class AESUtilsTest {
 
     /**
      * AESUtils derives its key from the password-seeded SHA1PRNG stream, with Conscrypt's

@@ -80,10 +80,10 @@ public class InAppContextTest {
         InAppContext.getInstance().init();
 
         ShadowLog.clear();
-        CommonLogUtil.i("H3Level", "below the level");
-        CommonLogUtil.e("H3Level", "at the level");
-        assertEquals(1, ShadowLog.getLogsForTag("H3Level").size());
-        assertEquals("at the level", ShadowLog.getLogsForTag("H3Level").get(0).msg);
+        CommonLogUtil.i("LogLevel", "below the level");
+        CommonLogUtil.e("LogLevel", "at the level");
+        assertEquals(1, ShadowLog.getLogsForTag("LogLevel").size());
+        assertEquals("at the level", ShadowLog.getLogsForTag("LogLevel").get(0).msg);
     }
 
     @Test
