@@ -34,6 +34,7 @@ import com.elvoria.base.api.agent.PluginNativeAgent;
 import com.elvoria.base.api.agent.PluginRewardVideoAgent;
 import com.elvoria.common.Const;
 import com.elvoria.common.constants.ADStatus;
+import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.utils.CommonUtil;
 import com.elvoria.common.utils.ResourceUtil;
 import com.elvoria.common.utils.SharedPreferencesUtil;
@@ -77,6 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -88,6 +90,8 @@ public class AdJobsTest {
 
     private static final String TITLE = "Ad: stand-in native ad";
     private final List<String> calls = new CopyOnWriteArrayList<>();
+    /** The game's activity that start() starts. */
+    private ActivityController<Activity> game;
 
     @Test
     public void toponPluginRegistersItsAdapters() throws Exception {
@@ -219,13 +223,24 @@ public class AdJobsTest {
         assertTrue(refreshed != adView);
         assertNull(frame.getParent());
 
+        // the app in the background (the game activity is the only one started): no refresh;
+        // back in it: one
+        ReflectionHelpers.setStaticField(SDKContext.class, "stateCount", 1);
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        idle();
+        assertEquals(1, count("onRefreshBannerSuccess"));
+        game.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        await(() -> count("onRefreshBannerSuccess") == 2);
+
         // destroyed with a refresh pending: none comes
         AbstractBannerPluginAdapter adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(
                 JCRouter.getInstance().getInAppService(), "mBanner"), "mBannerAdapterManager");
         adapter.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         idle();
-        assertEquals(1, count("onRefreshBannerSuccess"));
+        assertEquals(2, count("onRefreshBannerSuccess"));
     }
 
     @Test
@@ -370,7 +385,8 @@ public class AdJobsTest {
         await(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> "AbsHttpLoader".equals(t.getName())));
         ReflectionHelpers.setField(ADContext.getInstance(), "mLoading", false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = game.get();
         List<String> init = new CopyOnWriteArrayList<>();
         ADContext.getInstance().initSDK(activity, new JCInitListener() {
             @Override

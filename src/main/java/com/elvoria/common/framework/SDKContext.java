@@ -115,10 +115,6 @@ public final class SDKContext {
         mSDKLifecycleCallbacks.add(lifecycleCallbacks);
     }
 
-    public void unregisterSDKLifecycleCallbacks(SDKLifecycleCallbacks lifecycleCallbacks) {
-        mSDKLifecycleCallbacks.remove(lifecycleCallbacks);
-    }
-
     private void callSDKLifecycleByOpen(){
         for (SDKLifecycleCallbacks sdkLifecycleCallbacks : mSDKLifecycleCallbacks) {
             sdkLifecycleCallbacks.openApp();

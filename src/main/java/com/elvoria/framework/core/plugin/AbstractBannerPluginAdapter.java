@@ -150,7 +150,6 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
         }
     };
     private int autoRefreshPacing;
-    private SDKLifecycleCallbacks mAppCallbacks;
 
     AbstractBannerPluginAdapter(String areaId) {
         super(areaId);
@@ -216,12 +215,10 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
      * destroy banner
      */
     public void destroy() {
-        // The ready banner's pre view group is detached, the pending refresh dropped, the
-        // showing banner forgotten and the app callbacks released, so a return to the app
-        // refreshes no destroyed banner; a show that follows posts a refresh and sets the
-        // showing banner again.
+        // The ready banner's pre view group is detached, the pending refresh dropped and the
+        // showing banner forgotten; a show that follows sets both again. Each show clears the
+        // banner through here, so the app callbacks stay registered.
         mHandler.removeCallbacks(runnable);
-        SDKContext.getInstance().unregisterSDKLifecycleCallbacks(mAppCallbacks);
         sShowingBannerMap.remove(mAreaId);
         Banner readyBanner = getReadyBanner();
         if (readyBanner != null) {
@@ -400,7 +397,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
     }
 
     private void registerAppCallbacks(){
-        mAppCallbacks = new SDKLifecycleCallbacks() {
+        SDKContext.getInstance().registerSDKLifecycleCallbacks(new SDKLifecycleCallbacks() {
             @Override
             public void openApp() {
                 tryRefreshBanner();
@@ -412,7 +409,6 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
                 // only when auto refresh is on.
                 mHandler.removeCallbacks(runnable);
             }
-        };
-        SDKContext.getInstance().registerSDKLifecycleCallbacks(mAppCallbacks);
+        });
     }
 }
